@@ -1,0 +1,5 @@
+package com.application.leddisplay;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
