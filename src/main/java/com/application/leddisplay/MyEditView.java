@@ -77,7 +77,6 @@ public class MyEditView extends EditText {
 							this.SetMyText(sub);
 							return;
 						}
-						num++;
 						i += 3;
 					}
 				}
@@ -88,7 +87,7 @@ public class MyEditView extends EditText {
 			}
 			else
 			{
-				String sub = str.substring(0,i + 1);
+				String sub = str.substring(0,i);
 				this.SetMyText(sub);
 				return;
 			}
