@@ -1,13 +1,14 @@
 /*
  * Stand-in for the cn.waps ad and points service's SDK, which can't be had here: only the members
  * that the app calls. No service stands behind it, so no offer wall earns anything: the points
- * held are 0 unless a test's own call to awardPoints gives some. Answers come on the main thread
- * after the call returns, as a service's answers do; the other calls show a notice that the
- * service is absent.
+ * held on the device, kept in its preferences, are 0 unless a test's own call to awardPoints gives
+ * some. Answers come on the main thread after the call returns, as a service's answers do; the
+ * other calls show a notice that the service is absent.
  */
 package cn.waps;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -19,8 +20,8 @@ public class AppConnect {
 
 	private static AppConnect instance = null;
 
-	private final Handler handler = new Handler(Looper.getMainLooper());
-	private int points = 0;
+	/** Where the points held on this device are kept. */
+	private SharedPreferences store;
 
 	private AppConnect() {
 	}
@@ -29,12 +30,13 @@ public class AppConnect {
 		if (instance == null) {
 			instance = new AppConnect();
 		}
+		instance.store = context.getApplicationContext().getSharedPreferences("cn.waps", 0);
 		return instance;
 	}
 
 	public void getPoints(final UpdatePointsNotifier notifier) {
-		final int total = points;
-		handler.post(new Runnable() {
+		final int total = store.getInt("points", 0);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				notifier.getUpdatePoints(CURRENCY, total);
 			}
@@ -42,21 +44,22 @@ public class AppConnect {
 	}
 
 	public void spendPoints(int amount, final UpdatePointsNotifier notifier) {
+		int points = store.getInt("points", 0);
 		if (amount > points) {
-			handler.post(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
 					notifier.getUpdatePointsFailed("积分不足");
 				}
 			});
 			return;
 		}
-		points -= amount;
+		store.edit().putInt("points", points - amount).commit();
 		getPoints(notifier);
 	}
 
 	/** Only a test's own call gives points. */
 	public void awardPoints(int amount) {
-		points += amount;
+		store.edit().putInt("points", store.getInt("points", 0) + amount).commit();
 	}
 
 	public void showAppOffers(Context context) {
