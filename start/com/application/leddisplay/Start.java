@@ -146,6 +146,7 @@ public class Start {
 		settle(display);
 		host(display.getWindow().getDecorView());
 		settle(display);
+		Thread.sleep(1500);
 		shoot(display, "play");
 		display.finish();
 	}

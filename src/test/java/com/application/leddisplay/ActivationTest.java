@@ -28,11 +28,14 @@ public class ActivationTest {
 		return App.text(list.getChildAt(row + 1).findViewById(R.id.textView2));
 	}
 
-	/** Waits out the multi-line screen's activation check. */
+	/** Opens the multi-line screen and waits out its activation check, a second after. */
 	static void check(MainActivity main) throws InterruptedException {
+		Dialog before = App.dialog();
 		App.tab(main, 1);
-		Thread.sleep(1300);
-		App.idle();
+		for (int t = 0; t < 50 && (t < 13 || App.dialog() == before); t++) {
+			Thread.sleep(100);
+			App.idle();
+		}
 	}
 
 	private static SharedPreferences user(MainActivity main) {

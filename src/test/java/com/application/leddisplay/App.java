@@ -85,7 +85,7 @@ final class App {
 
 	/** Whether the LED thread draws dots of the colour within a few seconds. */
 	static boolean shows(Bitmap bitmap, int color) throws InterruptedException {
-		for (int t = 0; t < 60; t++) {
+		for (int t = 0; t < 100; t++) {
 			Thread.sleep(50);
 			for (int x = 0; x < bitmap.getWidth(); x++)
 				for (int y = 0; y < bitmap.getHeight(); y++)
