@@ -123,16 +123,16 @@ public class Start {
 		GridView grid = (GridView) main.menu.findViewById(R.id.gridview);
 		String[] names = { "single", "mult", "about" };
 		for (int i = 0; i < names.length; i++) {
-			settle(main);
+			settle();
 			grid.getChildAt(i).findViewById(R.id.button_grid_img).performClick();
-			settle(main);
+			settle();
 			host(main.getWindow().getDecorView());
-			settle(main);
+			settle();
 			shoot(main, names[i]);
 		}
 
 		grid.getChildAt(0).findViewById(R.id.button_grid_img).performClick();
-		settle(main);
+		settle();
 		host(main.getWindow().getDecorView());
 		PreviewLedPopView preview = (PreviewLedPopView) main.findViewById(R.id.previewLedPopView1);
 		ViewGroup slots = (ViewGroup) preview.findViewById(R.id.cslayout);
@@ -143,16 +143,16 @@ public class Start {
 		}
 		Intent played = Shadows.shadowOf(main).getNextStartedActivity();
 		LEDDisplay display = Robolectric.buildActivity(LEDDisplay.class, played).setup().get();
-		settle(display);
+		settle();
 		host(display.getWindow().getDecorView());
-		settle(display);
+		settle();
 		Thread.sleep(1500);
 		shoot(display, "play");
 		display.finish();
 	}
 
 	/** Runs what is due on the main thread, and gives the LED threads time to draw. */
-	private static void settle(Activity a) throws InterruptedException {
+	private static void settle() throws InterruptedException {
 		for (int i = 0; i < 10; i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(60);
