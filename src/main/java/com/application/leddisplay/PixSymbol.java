@@ -42,20 +42,14 @@ class PixSymbol {
 	}
 
 	PixSymbol(Activity context) {
-		if (pixels != null || context == null) {
+		if (pixels != null) {
 			return;
-		}
-		if (symbol == null) {
-			Init();
 		}
 		int[][] pix = new int[SYM_NUM][];
 		int[] w = new int[SYM_NUM];
 		int[] h = new int[SYM_NUM];
 		for (int k = 0; k < SYM_NUM; k++) {
 			Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), symbol[k]);
-			if (bmp == null) {
-				return;
-			}
 			w[k] = bmp.getWidth();
 			h[k] = bmp.getHeight();
 			pix[k] = new int[w[k] * h[k]];
@@ -87,7 +81,7 @@ class PixSymbol {
 	 */
 	public static boolean FindSym(int b1, int b2, int[][] pix, int size, int color) {
 		int k = SymIndex(b1, b2);
-		if (k < 0 || pix == null || pixels == null) {
+		if (k < 0) {
 			return false;
 		}
 		for (int i = 0; i < size; i++) {

@@ -25,6 +25,8 @@ public class LcdDisplayTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// As Common.Init does at the app's start.
+		PixSymbol.Init();
 	}
 
 	private LcdDisplay lcd(int cols, LcdDisplay.FontSize size, int style, String text) {

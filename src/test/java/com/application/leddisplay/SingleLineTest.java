@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.SeekBar.OnSeekBarChangeListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +53,8 @@ public class SingleLineTest {
 		c.editbox.setText("AB");
 		c.q2.performClick();
 		c.seek.setProgress(3);
-		((android.widget.SeekBar.OnSeekBarChangeListener) main.getSupportFragmentManager()
-				.findFragmentByTag("单行显示")).onStopTrackingTouch(c.seek);
+		((OnSeekBarChangeListener) main.getSupportFragmentManager().findFragmentByTag("单行显示"))
+				.onStopTrackingTouch(c.seek);
 		s = Common.sg_sets[0];
 		assertEquals("AB", s.text);
 		assertEquals(Color.BLUE, s.frontcolor);
