@@ -212,7 +212,7 @@ public class ChangPopView  extends PopupWindow {
 			
 			// 女汉子	
 			arr = new ArrayList<String>();
-			arr.add("女汉字");arr.add("" + PixSymbol.symbol2[35]);arr.add("");
+			arr.add("女汉子");arr.add("" + PixSymbol.symbol2[35]);arr.add("");
 			map.put(offset++, arr);
 
 			// 想去旅行了

@@ -192,8 +192,8 @@ public class Common {
 		if(checknet){
 			//judge net condition
 			final ConnectivityManager con=(ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);  
-		    boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();  
-		    boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting(); 
+		    boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();  
+		    boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting(); 
 		    final Context context=ctx;
 		    
 		    if(fid==FID_GETPOINT){		    		    
@@ -691,8 +691,8 @@ public class Common {
 
 		//confirm wifi or network
 		ConnectivityManager con=(ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);  
-	    boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();  
-	    boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting(); 
+	    boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();  
+	    boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting(); 
 	     
 	    final MyDialog lDialog = new MyDialog(context,android.R.style.Theme_Translucent_NoTitleBar);
 	    OnClickListener clickdialog=new OnClickListener() {
@@ -1126,7 +1126,7 @@ public class Common {
         }
         
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight+ listView.getDividerHeight() * (listAdapter.getCount()-1);
+        params.height = totalHeight+ listView.getDividerHeight() * Math.max(listAdapter.getCount()-1, 0);
         //listView.getDividerHeight()获取子项间分隔符占用的高度
         //params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);

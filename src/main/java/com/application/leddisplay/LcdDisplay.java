@@ -33,7 +33,7 @@ class LcdDisplay {
 
     private int mode = 0;
     private int style = 0;
-    public int ROW_NUM = 64;
+    public int ROW_NUM = 48;
     public int COL_NUM = 128;
     private int RowIndex = 0; // 0-ROW_NUM
     private int ColIndex = 0; // 0-COL_NUM
@@ -256,6 +256,10 @@ class LcdDisplay {
             int screens = (len + COL_NUM) / COL_NUM;
             // screens is len / COL_NUM + 1, always wider than len. Example: COL_NUM 128 and len
             // 300 give 3 screens, 384 columns.
+            // A strip wider than the 1600-column grids is not drawn, as with too wide text above.
+            if ((screens + 2) * COL_NUM > 1600) {
+                return;
+            }
             int orgcol = COL_NUM;
             // Widening first lets DrawText accept the text on one row without wrapping. SetLcdSize
             // also clears PixMap across that width.
@@ -274,7 +278,7 @@ class LcdDisplay {
             // screens
             for (int i = 0; i < ROW_NUM; i++) {
                 // Copies all text screens after the leading blank screen. (screens + 2) * COL_NUM
-                // must fit in 1600 columns; 128 and 3 screens use columns 0 to 639.
+                // fits in 1600 columns; 128 and 3 screens use columns 0 to 639.
                 for (int j = orgcol; j < (screens + 1) * orgcol; j++) {
                     ScorllShowMap[i][j] = PixMap[i][j - orgcol];
                     ScorllColorMap[i][j] = ColorMap[i][j - orgcol];
@@ -305,6 +309,9 @@ class LcdDisplay {
 
         } else if (style == Scroll_Hor_Right) {
             int screens = (len + COL_NUM) / COL_NUM;
+            if ((screens + 2) * COL_NUM > 1600) {
+                return;
+            }
             int orgcol = COL_NUM;
             SetLcdSize(COL_NUM * screens, ROW_NUM);
 
@@ -511,8 +518,8 @@ class LcdDisplay {
 
             int id;
             int id1;
-            // Sizes 40 and 56 reach the else branch and draw nothing. 64 and 96 read the 48-pixel
-            // font files.
+            // Sizes 40 and 56 reach the else branch and draw nothing. 64 and 96 draw the 48-pixel
+            // glyphs, each in its larger cell.
             if (size == 16) {
                 id = R.raw.asc16;
                 id1 = R.raw.hzk16;
@@ -525,6 +532,7 @@ class LcdDisplay {
             } else if (size == 64 || size == 96) {
                 id = R.raw.asc48;
                 id1 = R.raw.hzk48;
+                size = 48;
             } else {
                 return;
             }
@@ -532,8 +540,7 @@ class LcdDisplay {
             try {
                 buffer = text.getBytes("GBK");
 
-                // CH must hold the largest glyph read: CHbytes is 288 at size 48 and 512 at size
-                // 64.
+                // CH must hold the largest glyph read: CHbytes is 288 at size 48.
                 byte CH[] = new byte[MaxBufSize];
 
                 byte tmp[] = new byte[2];
@@ -709,6 +716,7 @@ class LcdDisplay {
             } catch (Exception e) {
                 e.printStackTrace();
                 Common.PrintInfoLog("LcdView, DrawText Exp1=" + e.getMessage());
+                return -1;
             }
             return 0;
         } else if (n == 2) // ch
@@ -733,6 +741,7 @@ class LcdDisplay {
             } catch (Exception e) {
                 e.printStackTrace();
                 Common.PrintInfoLog("LcdView, DrawText Exp1=" + e.getMessage());
+                return -1;
             }
             return 0;
         }

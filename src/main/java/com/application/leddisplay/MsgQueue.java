@@ -4,7 +4,7 @@ import java.util.concurrent.Semaphore;
 
 /**
  * Ring buffer of 256 slots. head is the oldest entry and rear the next free slot. head equal to
- * rear means empty, so at most 255 entries are held.
+ * rear means empty, so at most 255 entries are held, and every get then returns -1.
  */
 public class MsgQueue 
 {	   
@@ -27,8 +27,10 @@ public class MsgQueue
 	
 	int IvClrMsgQueueNode()
 	{		
+		msgMutex.acquireUninterruptibly();
 		head=0;
 		rear=0;
+		msgMutex.release();
 		return 0;
 	}
 	
@@ -52,10 +54,10 @@ public class MsgQueue
 					head=0;
 			}		
 			
-			msgMutex.release();
-		
 			node[r_rear].wParam=wParam;
 			node[r_rear].msg=msg;
+			
+			msgMutex.release();
 		} 
 		catch (InterruptedException e) 
 		{						
@@ -67,8 +69,7 @@ public class MsgQueue
 	}
 	
 	/**
-	 * Returns 0 even when the queue held nothing; -1 only when interrupted while waiting for the
-	 * semaphore.
+	 * Returns -1 when the queue holds nothing, or when interrupted while waiting for the semaphore.
 	 */
 	int IvGetMsgQueueNode(MsgQueueNode_t node)
 	{		
@@ -76,20 +77,26 @@ public class MsgQueue
 		{
 			msgMutex.acquire();
 			
+			if(head==rear)
+			{
+				msgMutex.release();
+				return -1;
+			}
+			
 			int ret_head=head;		
 			
 			head++;
 			
 			if(head>=MSG_QUEUE_MAX_NODES)
 				head=0;
-			
-			msgMutex.release();
 		
 			node.msg=this.node[ret_head].msg;
 			node.wParam=this.node[ret_head].wParam;
 			
 			// Nulling wParam stops the queue from keeping the object reachable after it is taken.
 			this.node[ret_head].wParam=null;
+			
+			msgMutex.release();
 		} 
 		catch (InterruptedException e) 
 		{		
@@ -106,12 +113,18 @@ public class MsgQueue
 		{
 			msgMutex.acquire();
 			
-			int ret_head=head;
+			if(head==rear)
+			{
+				msgMutex.release();
+				return -1;
+			}
 			
-			msgMutex.release();
+			int ret_head=head;
 		
 			node.msg=this.node[ret_head].msg;
 			node.wParam=this.node[ret_head].wParam;
+			
+			msgMutex.release();
 		} 
 		catch (InterruptedException e) 
 		{			
@@ -153,10 +166,10 @@ public class MsgQueue
 					head=0;
 			}	
 				
-			msgMutex.release();
-		
 			node[r_rear].wParam=param;
 			node[r_rear].msg=msg;
+			
+			msgMutex.release();
 		} 
 		catch (InterruptedException e) 
 		{					
@@ -169,7 +182,7 @@ public class MsgQueue
 	
 	/**
 	 * Takes the newest entry, the slot just before rear, so this end works last-in first-out. rear
-	 * 0 wraps to slot 255.
+	 * 0 wraps to slot 255. Returns -1 when the queue holds nothing.
 	 */
 	int IvGetMsgQueueNodeBIFO(MsgQueueNode_t node)
 	{		
@@ -177,14 +190,18 @@ public class MsgQueue
 		{
 			msgMutex.acquire();
 			
+			if(head==rear)
+			{
+				msgMutex.release();
+				return -1;
+			}
+			
 			int ret_head=rear;
 			
 			rear--;
 			
 			if(rear < 0)
 				rear=MSG_QUEUE_MAX_NODES-1;
-			
-			msgMutex.release();
 			
 			ret_head--;
 			
@@ -195,6 +212,8 @@ public class MsgQueue
 			node.wParam=this.node[ret_head].wParam;
 			
 			this.node[ret_head].wParam=null;
+			
+			msgMutex.release();
 		} 
 		catch (InterruptedException e) 
 		{		
@@ -211,9 +230,13 @@ public class MsgQueue
 		{
 			msgMutex.acquire();
 			
-			int ret_head=rear;
+			if(head==rear)
+			{
+				msgMutex.release();
+				return -1;
+			}
 			
-			msgMutex.release();
+			int ret_head=rear;
 			
 			ret_head--;
 			
@@ -223,6 +246,7 @@ public class MsgQueue
 			node.msg=this.node[ret_head].msg;
 			node.wParam=this.node[ret_head].wParam;
 			
+			msgMutex.release();
 		} 
 		catch (InterruptedException e) 
 		{			

@@ -1,5 +1,6 @@
 package com.application.leddisplay;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import android.content.Context;
@@ -75,7 +76,7 @@ public  class MyButton extends Button
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
-				if(event.getAction()==MotionEvent.ACTION_UP)
+				if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL)
 				{
 					CurImageIndex=0;
 				}
@@ -227,7 +228,12 @@ public  class MyButton extends Button
 	    opt.inInputShareable = true;
 	    //获取资源图片
 	    InputStream is = context.getResources().openRawResource(resId);
-	    return BitmapFactory.decodeStream(is,null,opt);
+	    Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+	    try {
+	        is.close();
+	    } catch (IOException e) {
+	    }
+	    return bitmap;
 	}	
 	
 	public void SetTextPressDown(boolean press)
@@ -312,8 +318,8 @@ public  class MyButton extends Button
 				{
 					imageRect.left=w*(1-imageratio)/2;
 					imageRect.top=h*(1-imageratio)/2;
-					imageRect.right=w*imageratio;
-					imageRect.bottom=h*imageratio;
+					imageRect.right=imageRect.left+w*imageratio;
+					imageRect.bottom=imageRect.top+h*imageratio;
 				}
 				else
 				{

@@ -155,7 +155,7 @@ public class MyColorCombo extends Button {
 						curimg = image;
 						if(comboitemmap!=null && comboitemmap.get(curindex)!=null)
 			        	{
-				            showtext = comboitemmap.get(position).get(0);
+				            SetText(comboitemmap.get(position).get(0), fontsize);
 				            // Colours are kept as decimal strings of ARGB ints, so negative values
 				            // round-trip. For example, Color.WHITE is stored as "-1".
 				            itemcolor = Integer.valueOf(comboitemmap.get(position).get(1));
@@ -191,16 +191,18 @@ public class MyColorCombo extends Button {
 	
 	public void SetCurIndex(int index)
 	{
-		// Indexes at or past the item count, or any index before items are set, are ignored.
-		if(comboitemmap!=null && index<comboitemmap.size())
+		// Negative indexes, indexes at or past the item count, or any index before items are set,
+		// are ignored.
+		if(comboitemmap!=null && index>=0 && index<comboitemmap.size())
 		{
 			curindex = index;
 			if(comboitemmap!=null && comboitemmap.get(curindex)!=null)
         	{
-	            showtext = comboitemmap.get(curindex).get(0);
+	            SetText(comboitemmap.get(curindex).get(0), fontsize);
 	            itemcolor = Integer.valueOf(comboitemmap.get(curindex).get(1));
 	            itembackcolor = Integer.valueOf(comboitemmap.get(curindex).get(2));
         	}
+			invalidate();
 		}
 	}
 	
@@ -256,7 +258,9 @@ public class MyColorCombo extends Button {
 			byte bt[] = text.getBytes("GBK");
 			for(int i=0;i<bt.length;i++)
 			{
-				if((bt[i] & 0xff)<=0x7f && (bt[i] & 0xff)>=0x30)
+				if((bt[i] & 0xff)>0x7f)
+					i++;
+				else if((bt[i] & 0xff)<=0x7f && (bt[i] & 0xff)>=0x30)
 				{
 					num2++;
 				}
@@ -268,8 +272,8 @@ public class MyColorCombo extends Button {
 			num = num2;
 			x[0] = num1;
 			x[1] = num2;
-			// Each GBK double-byte character has bytes above 0x7f, counted in neither bucket, so
-			// this gives the number of non-ASCII characters.
+			// Each GBK double-byte character starts with a byte above 0x7f and is counted in neither
+			// bucket with its second byte, so this gives the number of non-ASCII characters.
 			x[2] = text.length() - num1 - num2;
 		}
 		catch(Exception e)

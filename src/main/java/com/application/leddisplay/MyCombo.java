@@ -184,7 +184,7 @@ public class MyCombo extends Button {
 	public void SetCurIndex(int index)
 	{
 		// Out-of-range indexes, or any index before items are set, are ignored.
-		if(comboitemmap!=null && index<comboitemmap.size())
+		if(comboitemmap!=null && index>=0 && index<comboitemmap.size())
 		{
 			curimg = image;
 			curindex = index;
@@ -238,7 +238,9 @@ public class MyCombo extends Button {
 			byte bt[] = text.getBytes("GBK");
 			for(int i=0;i<bt.length;i++)
 			{
-				if((bt[i] & 0xff)<=0x7f && (bt[i] & 0xff)>=0x30)
+				if((bt[i] & 0xff)>0x7f)
+					i++;
+				else if((bt[i] & 0xff)<=0x7f && (bt[i] & 0xff)>=0x30)
 				{
 					num2++;
 				}
@@ -250,8 +252,8 @@ public class MyCombo extends Button {
 			num = num2;
 			x[0] = num1;
 			x[1] = num2;
-			// GBK double-byte characters have bytes above 0x7f, so this counts non-ASCII
-			// characters.
+			// GBK double-byte characters start with a byte above 0x7f and their second byte is
+			// skipped, so this counts non-ASCII characters.
 			x[2] = text.length() - num1 - num2;
 		}
 		catch(Exception e)

@@ -93,6 +93,8 @@ public class MyEditView extends EditText {
 			}
 			i++;
 		}
+		// The text fits: put it back, as it was cleared above.
+		this.SetMyText(str);
 	}
 	/**
 	 * prepos marks the start of plain text not yet appended. Plain runs go in as-is, and each

@@ -80,6 +80,10 @@ class MyGridAdaper extends BaseAdapter{
 			{
 				viewholder.image.setOnClickListener(items[pos]);
 			}
+			else
+			{
+				viewholder.image.setOnClickListener(null);
+			}
 			// The highlighted cell uses resid and color, the others residback and color1.
 			if (pos == curindex)
 				viewholder.image.SetTextWithImg(text[pos], resid[pos], color, this.size, size/2);

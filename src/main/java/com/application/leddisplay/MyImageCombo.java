@@ -203,15 +203,16 @@ public class MyImageCombo extends Button {
 		invalidate();
 	}
 	/**
-	 * Entries hold only the text; showmode and imgarray keep their previous values.
+	 * Entries hold the text and no image; showmode and imgarray keep their previous values.
 	 */
 	public void SetItemsContext(String[]str,int defId,int font)
 	{
 		comboitemmap = new HashMap<Integer,ArrayList<String>>(str.length);
 		for(int i = 0; i < str.length; i++)
 		{
-			ArrayList<String> it = new ArrayList<String>(1);
+			ArrayList<String> it = new ArrayList<String>(2);
 			it.add(str[i]);
+			it.add("" + 0);
 			comboitemmap.put(i,it);
 		}
 		curindex = defId;
@@ -244,7 +245,9 @@ public class MyImageCombo extends Button {
                 int j = 0;
                 int spaceNum = 0;
                 for (int i = 0; i < bs.length; i++) {
-                        if ((bs[i] & 0x0ff) <= 127 && (bs[i] & 0x0ff) >= 48) {
+                        if ((bs[i] & 0x0ff) > 127) {
+                        	i++;
+                        } else if ((bs[i] & 0x0ff) <= 127 && (bs[i] & 0x0ff) >= 48) {
                         	j++;
                                 retNum = j;
                         } else if (((bs[i] & 0x0ff) < 48)) {
@@ -341,7 +344,7 @@ public class MyImageCombo extends Button {
 				// 30.
 				this.imageRect.right = this.imageRect.left + this.fontsize * 1.5f;
 				this.imageRect.bottom = this.imageRect.top + this.fontsize * 1.5f;
-				canvas.drawBitmap(logo, null, imageRect, null);
+				if (logo != null) canvas.drawBitmap(logo, null, imageRect, null);
 			}
 		}
 		else if (this.showmode == 1)
@@ -376,7 +379,7 @@ public class MyImageCombo extends Button {
 				this.imageRect.top = 0;
 				this.imageRect.right = this.imageRect.left + this.fontsize * 1.5f;
 				this.imageRect.bottom = this.imageRect.top + this.fontsize * 1.5f;
-				canvas.drawBitmap(logo, null, imageRect, null);
+				if (logo != null) canvas.drawBitmap(logo, null, imageRect, null);
 			}
 			}
 
@@ -466,9 +469,11 @@ public class MyImageCombo extends Button {
             		params.width = params.height;
             		viewholder.img.setLayoutParams(params);
                     int n = Integer.valueOf(map.get(pos).get(1));
-                    // "0" means no image, so no background is set.
+                    // "0" means no image, so a recycled row's background is cleared.
                     if (n != 0)
                     	viewholder.img.setBackgroundResource(n);
+                    else
+                    	viewholder.img.setBackground(null);
             	}
             	else if (this.hidemode == 1)
             	{
@@ -487,6 +492,8 @@ public class MyImageCombo extends Button {
                     int n = Integer.valueOf(map.get(pos).get(1));
                     if (n != 0)
                     	viewholder.img.setBackgroundResource(n);
+                    else
+                    	viewholder.img.setBackground(null);
             	}
             	convertView.setBackgroundColor(bcolor);
             }

@@ -206,6 +206,7 @@ public class MyLED extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		if (myThread!=null) {
+			myThread.SetParams(lcds);
 			myThread.SettingsChg();
 			myThread.SetStartDraw(true);
 		}
@@ -254,11 +255,14 @@ public class MyLED extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// This only signals the loop to stop. The thread is not joined, so it may finish its
-		// current pass after this returns.
+		// The loop is told to stop, and its current pass ends before this returns.
 		if (myThread != null) {
 			myThread.SetStartDraw(false);
 			myThread.isRun = false;
+			try {
+				myThread.join();
+			} catch (InterruptedException e) {
+			}
 			myThread=null;
 		}
 	}

@@ -286,6 +286,10 @@ public class MyPreviewLED extends SurfaceView implements SurfaceHolder.Callback 
 		if (myThread != null) {
 			myThread.SetStartDraw(false);
 			myThread.isRun = false;
+			try {
+				myThread.join();
+			} catch (InterruptedException e) {
+			}
 			myThread=null;
 			Common.PrintInfoLog("pre suf destory");
 		}

@@ -296,8 +296,9 @@ class MyPreviewThread extends Thread {
 				// The dirty rectangle spans Gap16 rows above the line, its ROW_NUM rows and the
 				// rest of MixCirR below, matching the two background bands drawn afterwards.
 				ledrect.bottom=ledrect.top+( drawparams.pos[i][3]+MyPreviewLED.MixCirR)*drawparams.PixR;
+				// A copy is locked, as the lock may widen the rectangle that it is given.
 				if (isStartDraw) {
-					LockCanvas(ledrect);
+					LockCanvas(new Rect(ledrect));
 				}
 
 				// lockCanvas returns null when the surface is unavailable, and the rest of this
@@ -384,6 +385,8 @@ class MyPreviewThread extends Thread {
 				
 				}
 
+			} catch (InterruptedException e) {
+				interrupt();
 			} catch (Exception e) {
 				e.printStackTrace();
 				UnLockCanvas(5);

@@ -109,6 +109,10 @@ class MyThread extends Thread {
 		this.isStartDraw = f;
 	}
 
+	public void SetParams(LcdDisplay[] lcds) {
+		this.lcds = lcds;
+	}
+
 	// 画背景点
 	private void DrawBackDots(Canvas canvas, int j, int i, int OffSetX,
 			int OffSetY, int CirW) {
@@ -192,7 +196,8 @@ class MyThread extends Thread {
 						+ lcds[id].COL_NUM * drawparams.PixR; // 获取右下角坐标
 				ledrect.bottom = ledrect.top
 						+ (lcds[id].ROW_NUM + 4) * drawparams.PixR;
-				Canvas c = holder.lockCanvas(ledrect);// 锁定局部刷新的canvas
+				// A copy is locked, as the lock may widen the rectangle that it is given.
+				Canvas c = holder.lockCanvas(new Rect(ledrect));// 锁定局部刷新的canvas
 				if (c != null) {// 其他线程的画布不为空时,继续
 					GetPixMap(id, map, colormap);
 					// 画点
@@ -243,6 +248,8 @@ class MyThread extends Thread {
 					DrawLED(c);
 				}
 
+			} catch (InterruptedException e) {
+				interrupt();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import cn.waps.AppConnect;
@@ -13,7 +16,10 @@ import cn.waps.AppConnect;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +62,18 @@ public class AboutTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 		tap(main, R.id.listView3, 3);
 		assertEquals(2, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void aWifiOnlyTabletReachesTheServiceToo() {
+		ShadowConnectivityManager net = Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		MainActivity main = open();
+		tap(main, R.id.listView2, 0);
+		assertEquals(AppConnect.ABSENT, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -7,8 +7,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.LocalDate;
 
@@ -16,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The rules the screens rest on: the combos, the message queue, the dot colours, the dates. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +80,55 @@ public class ControlsTest {
 		assertSame(images, picked[1]);
 		assertEquals(1, images.GetCurIndex());
 		assertEquals("b", images.GetText());
+
+		// Items of text alone list their text, and a logo-only combo without images draws none.
+		images.SetItemsContext(new String[] { "c" }, 0, 20);
+		images.performClick();
+		ListView list = (ListView) App.find(Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView(), ListView.class);
+		assertEquals("c", App.text(App.find(list.getAdapter().getView(0, null, list), TextView.class)));
+		images.SetItemsContext(new String[] { "d" }, null, 0, 20, 2);
+		drawn(images, 200, 40);
+	}
+
+	private static Bitmap drawn(View v, int w, int h) {
+		v.layout(0, 0, w, h);
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	private static MyColorCombo centred(Activity a, int index) {
+		MyColorCombo c = new MyColorCombo(a);
+		((ViewGroup) a.findViewById(android.R.id.content)).addView(c);
+		c.SetItemsContext(new String[] { "A", "ABCDEFGH" }, new int[] { Color.WHITE, Color.WHITE },
+				new int[] { Color.BLACK, Color.BLACK }, index, 20);
+		c.SetTextLayout(MyColorCombo.TextAlignCenter);
+		return c;
+	}
+
+	@Test
+	public void centredTextFollowsTheWidthOfTheItemPickedOrSet() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		MyColorCombo picked = centred(a, 0);
+		picked.performClick();
+		App.pick(1);
+		MyColorCombo set = centred(a, 0);
+		set.SetCurIndex(1);
+		Bitmap made = drawn(centred(a, 1), 300, 40);
+		assertTrue(made.sameAs(drawn(picked, 300, 40)));
+		assertTrue(made.sameAs(drawn(set, 300, 40)));
+	}
+
+	@Test
+	public void aButtonImageScaledByARatioStaysCentred() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		MyButton b = new MyButton(a);
+		b.SetImageId(R.drawable.help, 0.5f);
+		Bitmap shown = drawn(b, 100, 100);
+		int blue = BitmapFactory.decodeResource(a.getResources(), R.drawable.help).getPixel(9, 24);
+		assertEquals(blue, shown.getPixel(35, 50));
+		assertEquals(blue, shown.getPixel(64, 50));
 	}
 
 	private static int take(MsgQueue q, boolean newest) {
@@ -99,6 +157,10 @@ public class ControlsTest {
 		assertEquals(9, take(q, true));
 		assertEquals(2, take(q, false));
 		assertEquals(3, take(q, false));
+		assertEquals(0, q.IvGetMsgQueueNum());
+		// Nothing to take from an empty queue, at either end.
+		assertEquals(-1, q.IvGetMsgQueueNode(peek));
+		assertEquals(-1, q.IvGetMsgQueueNodeBIFO(peek));
 		assertEquals(0, q.IvGetMsgQueueNum());
 
 		// Round the end of the ring, then past full: the oldest go.

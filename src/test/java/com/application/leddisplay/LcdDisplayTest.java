@@ -97,6 +97,20 @@ public class LcdDisplayTest {
 		}
 	}
 
+	@Test
+	public void sizes64And96DrawThe48DotGlyphsInTheirLargerCells() throws Exception {
+		int[][] en = glyph(R.raw.asc48, 'A' * 144, 48, 24);
+		int[][] ch = glyph(R.raw.hzk48, ((0xD6 - 0xB0) * 94 + 0xD0 - 0xA1) * 288, 48, 48);
+		for (LcdDisplay.FontSize size : new LcdDisplay.FontSize[] { LcdDisplay.FontSize.S_64, LcdDisplay.FontSize.S_96 }) {
+			LcdDisplay lcd = new LcdDisplay(activity, 0);
+			lcd.SetLcdSize(256, 48);
+			lcd.SetFontSize(size);
+			lcd.SetShowText("A中");
+			assertCell(en, lcd.GetPixMap(), 0);
+			assertCell(ch, lcd.GetPixMap(), size.GetVal() / 2);
+		}
+	}
+
 	private static int firstLitRow(int[][] dots) {
 		for (int i = 0; i < dots.length; i++)
 			if (lit(new int[][] { dots[i] }) > 0)
@@ -219,6 +233,27 @@ public class LcdDisplayTest {
 			assertEquals(0, lit(a[40]));
 			for (int i = 0; i < 16; i++)
 				assertArrayEquals(a[0][i], a[40][i]);
+		}
+	}
+
+	@Test
+	public void aNewDisplayClearsAndScrollsAtItsDefaultSize() {
+		LcdDisplay lcd = new LcdDisplay(activity, 0);
+		lcd.ClearSrn(true);
+		lcd.SetStyle(LcdDisplay.Scroll_Hor_Left);
+		lcd.SetShowText("A");
+		assertEquals(3, lcd.scrollscreens);
+	}
+
+	@Test
+	public void textTooWideForTheScrollStripIsNotDrawn() {
+		for (int style = LcdDisplay.Scroll_Hor_Left; style <= LcdDisplay.Scroll_Hor_Right; style++) {
+			// 31 characters of 48 dots take 1488 columns: 12 screens of 128 and two blank ones
+			// would need 1792.
+			LcdDisplay lcd = lcd(128, LcdDisplay.FontSize.S_48, style, "中".repeat(31));
+			assertEquals(1, lcd.scrollscreens);
+			assertEquals(128, lcd.COL_NUM);
+			assertEquals(0, lit(lcd.GetPixMap()));
 		}
 	}
 

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -81,6 +86,42 @@ public class MultiLineTest {
 		assertEquals(View.VISIBLE, line(main, 1).maincontext.getVisibility());
 		line(main, 1).findViewById(R.id.title_bg).performClick();
 		assertEquals(View.GONE, line(main, 1).maincontext.getVisibility());
+	}
+
+	/** The host's part, for a surface that has every lock redraw it whole, as after a buffer swap. */
+	private static Bitmap hostWhole(SurfaceHolder.Callback led, int w, int h) {
+		Start.BitmapHolder holder = new Start.BitmapHolder(w, h) {
+			@Override
+			public Canvas lockCanvas(Rect dirty) {
+				dirty.set(getSurfaceFrame());
+				return super.lockCanvas(dirty);
+			}
+		};
+		led.surfaceCreated(holder);
+		return holder.bitmap;
+	}
+
+	private static LEDSet line(int color) {
+		LEDSet s = new LEDSet();
+		s.text = "AB";
+		s.frontcolor = color;
+		s.backcolor = Color.BLACK;
+		return s;
+	}
+
+	@Test
+	public void everyLineIsDrawnAndARunningDisplayTakesNewLines() throws Exception {
+		MainActivity main = App.start();
+		LEDSet[] two = { line(Color.RED), line(Color.GREEN) };
+		MyPreviewLED preview = new MyPreviewLED(main, two, 64, true, 320, 200);
+		assertTrue(App.shows(hostWhole(preview, 320, 200), Color.GREEN));
+		preview.QuitJob();
+		MyLED led = new MyLED(main, two, 64, false, 640, 400);
+		Bitmap shown = hostWhole(led, 640, 400);
+		assertTrue(App.shows(shown, Color.GREEN));
+		led.CalcSettings(new LEDSet[] { line(Color.RED), line(Color.GREEN), line(Color.BLUE) }, 64);
+		assertTrue(App.shows(shown, Color.BLUE));
+		led.QuitJob();
 	}
 
 	@Test

@@ -124,6 +124,8 @@ public class SingleLineTest {
 		assertEquals("ab{01}{02}", box.getText().toString());
 		Spanned text = box.getText();
 		assertEquals(2, text.getSpans(0, text.length(), ImageSpan.class).length);
+		box.ClipMyText(6);
+		assertEquals("ab{01}{02}", box.getText().toString());
 	}
 
 	@Test
