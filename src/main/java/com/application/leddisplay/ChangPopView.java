@@ -239,13 +239,13 @@ public class ChangPopView  extends PopupWindow {
 			lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The popup closes before the callback runs; with no callback set, a click
 					// only closes it.
 					dismiss();
 					if (btnfunc != null)
-						btnfunc.ItSelected(index,arg2);
+						btnfunc.ItSelected(index,position);
 				}
 			});
 			// Runs after setAdapter so the rows it sizes from already exist.

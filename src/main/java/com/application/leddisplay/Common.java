@@ -232,7 +232,7 @@ public class Common {
 						}
 					};
 					// The dialog width is three quarters of the shorter side, taken from width and
-					// height. These are set only by GetLandscopeMode and are zero before it has
+					// height. These are set only by GetLandscapeMode and are zero before it has
 					// run.
 					int w=width*3/4;
 					if(width>height)w=height*3/4;
@@ -627,7 +627,7 @@ public class Common {
 	/**
 	 * This also refreshes the static width and height that the dialogs use for sizing.
 	 */
-	public static boolean GetLandscopeMode(Activity context){
+	public static boolean GetLandscapeMode(Activity context){
 		boolean res=false;
 		
 		DisplayMetrics dm = new DisplayMetrics();
@@ -657,8 +657,8 @@ public class Common {
 		return y;
 	}	
 	
-	//get the number of Lattin
-	public static int GetLattinNum(String in){
+	//get the number of Latin
+	public static int GetLatinNum(String in){
 		if(in==null)return 0;
 		
 		int num=0;

@@ -48,8 +48,8 @@ public class HelpActivity extends FragmentActivity  {
         // After recreation the FragmentManager restores the fragment itself, so adding only when
         // the slot is empty avoids stacking a second copy.
         if (fm.findFragmentById(android.R.id.content) == null) {
-            Tab4Fragment tab1Fragment = new Tab4Fragment();
-            fm.beginTransaction().add(android.R.id.content, tab1Fragment).commit();
+            Tab4Fragment fragment = new Tab4Fragment();
+            fm.beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }
 

@@ -65,7 +65,7 @@ public class HighLevelConfigLayout extends LinearLayout {
         combo = (MyColorCombo)findViewById(R.id.myCombo2);
         // Uses the same item and colour tables as LEDConfigLayout, so both panels list the same
         // choices.
-        combo.SetItemsContext(LEDConfigLayout.str1, LEDConfigLayout.fcolor, LEDConfigLayout.bcolor, 0, size);
+        combo.SetItemsContext(LEDConfigLayout.colorname, LEDConfigLayout.fcolor, LEDConfigLayout.bcolor, 0, size);
         combo.setBackgroundResource(android.R.drawable.editbox_dropdown_light_frame);
         ViewGroup.LayoutParams p21 = combo.getLayoutParams();
         p21.width = 6*size;

@@ -53,9 +53,9 @@ public class LEDConfigLayout extends LinearLayout
 	private RelativeLayout titleBg;
 	
 	//Constant
-	public static final String[] str1 = new String[]{"绿色","红色","蓝色","黄色","白色","青色","品红"};
+	public static final String[] colorname = new String[]{"绿色","红色","蓝色","黄色","白色","青色","品红"};
 	/**
-	 * Entry i of str1, fcolor and bcolor describes one colour-combo item: bcolor is its background
+	 * Entry i of colorname, fcolor and bcolor describes one colour-combo item: bcolor is its background
 	 * and fcolor the text drawn on it. All three arrays must stay the same length and order.
 	 */
 	public static final int[] fcolor = new int[]{Color.BLACK,
@@ -250,7 +250,7 @@ public class LEDConfigLayout extends LinearLayout
 		
 		combo = (MyColorCombo)findViewById(R.id.myCombo2);
 		// Index 0 selects the first colour entry as the initial choice.
-		combo.SetItemsContext(str1, fcolor, bcolor, 0, size);
+		combo.SetItemsContext(colorname, fcolor, bcolor, 0, size);
 		combo.setBackgroundResource(android.R.drawable.editbox_dropdown_light_frame);
 		
 		ViewGroup.LayoutParams p = combo.getLayoutParams();

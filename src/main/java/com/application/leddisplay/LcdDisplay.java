@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 /**
  * Renders text into PixMap/ColorMap pixel grids, one int per pixel, with glyph bitmaps read from
- * raw font resources. Scroll styles build a wider strip in ScorllShowMap/ScorllColorMap.
+ * raw font resources. Scroll styles build a wider strip in ScrollShowMap/ScrollColorMap.
  */
 class LcdDisplay {
     private static final int MaxBufSize = 1000;
@@ -19,8 +19,8 @@ class LcdDisplay {
     private int ColorMap[][];
     private LcdFont lcdf;
 
-    private int ScorllShowMap[][];
-    private int ScorllColorMap[][];
+    private int ScrollShowMap[][];
+    private int ScrollColorMap[][];
 
     private int FontColor;
     private int BackColor;
@@ -112,9 +112,8 @@ class LcdDisplay {
     }
 
     private void init() {
-        // These two calls set the write cursor RowIndex/ColIndex, not RowOffset/ColOffset.
-        LcdSetRowOffset(0);
-        LcdSetColOffset(0);
+        LcdSetRowIndex(0);
+        LcdSetColIndex(0);
         MaxRow = ROW_NUM;
         MaxCol = COL_NUM;
         FontColor = Color.WHITE;
@@ -128,8 +127,8 @@ class LcdDisplay {
         PixMap = new int[48][1600];
         ColorMap = new int[48][1600];
 
-        ScorllShowMap = new int[48][1600];
-        ScorllColorMap = new int[48][1600];
+        ScrollShowMap = new int[48][1600];
+        ScrollColorMap = new int[48][1600];
     }
 
     // api
@@ -151,7 +150,7 @@ class LcdDisplay {
         if (mode == SHOW_MODE_STATIC) {
             return PixMap;
         } else if (mode == SHOW_MODE_SCROLL) {
-            return ScorllShowMap;
+            return ScrollShowMap;
         } else {
             return PixMap;
         }
@@ -161,7 +160,7 @@ class LcdDisplay {
         if (mode == SHOW_MODE_STATIC) {
             return ColorMap;
         } else if (mode == SHOW_MODE_SCROLL) {
-            return ScorllColorMap;
+            return ScrollColorMap;
         } else {
             return ColorMap;
         }
@@ -211,7 +210,7 @@ class LcdDisplay {
 
     /**
      * Stores s and renders it per style. Static styles draw into PixMap. Scroll styles build
-     * ScorllShowMap as blank screen, text screens, blank screen, and leave the first text screen
+     * ScrollShowMap as blank screen, text screens, blank screen, and leave the first text screen
      * in PixMap.
      */
     public void SetShowText(String s) {
@@ -270,8 +269,8 @@ class LcdDisplay {
             for (int i = 0; i < ROW_NUM; i++) {
                 for (int j = 0; j < orgcol; j++) // leading blank screen
                 {
-                    ScorllShowMap[i][j] = 0;
-                    ScorllColorMap[i][j] = BackColor;
+                    ScrollShowMap[i][j] = 0;
+                    ScrollColorMap[i][j] = BackColor;
                 }
             }
 
@@ -280,15 +279,15 @@ class LcdDisplay {
                 // Copies all text screens after the leading blank screen. (screens + 2) * COL_NUM
                 // fits in 1600 columns; 128 and 3 screens use columns 0 to 639.
                 for (int j = orgcol; j < (screens + 1) * orgcol; j++) {
-                    ScorllShowMap[i][j] = PixMap[i][j - orgcol];
-                    ScorllColorMap[i][j] = ColorMap[i][j - orgcol];
+                    ScrollShowMap[i][j] = PixMap[i][j - orgcol];
+                    ScrollColorMap[i][j] = ColorMap[i][j - orgcol];
                 }
             }
 
             for (int i = 0; i < ROW_NUM; i++) {
                 for (int j = orgcol * (screens + 1); j < (screens + 2) * orgcol; j++) {
-                    ScorllShowMap[i][j] = 0;
-                    ScorllColorMap[i][j] = BackColor;
+                    ScrollShowMap[i][j] = 0;
+                    ScrollColorMap[i][j] = BackColor;
                 }
             }
 
@@ -297,7 +296,7 @@ class LcdDisplay {
             SetLcdSize(orgcol, ROW_NUM);
             for (int i = 0; i < ROW_NUM; i++) {
                 for (int j = 0; j < COL_NUM; j++) {
-                    PixMap[i][j] = ScorllShowMap[i][COL_NUM + j];
+                    PixMap[i][j] = ScrollShowMap[i][COL_NUM + j];
                 }
             }
 
@@ -329,29 +328,29 @@ class LcdDisplay {
 
             for (int i = 0; i < ROW_NUM; i++) {
                 for (int j = 0; j < orgcol; j++) {
-                    ScorllShowMap[i][j] = 0;
-                    ScorllColorMap[i][j] = BackColor;
+                    ScrollShowMap[i][j] = 0;
+                    ScrollColorMap[i][j] = BackColor;
                 }
             }
 
             for (int i = 0; i < ROW_NUM; i++) {
                 for (int j = orgcol; j < (screens + 1) * orgcol; j++) {
-                    ScorllShowMap[i][j] = PixMap[i][j - orgcol];
-                    ScorllColorMap[i][j] = ColorMap[i][j - orgcol];
+                    ScrollShowMap[i][j] = PixMap[i][j - orgcol];
+                    ScrollColorMap[i][j] = ColorMap[i][j - orgcol];
                 }
             }
 
             for (int i = 0; i < ROW_NUM; i++) {
                 for (int j = orgcol * (screens + 1); j < (screens + 2) * orgcol; j++) {
-                    ScorllShowMap[i][j] = 0;
-                    ScorllColorMap[i][j] = BackColor;
+                    ScrollShowMap[i][j] = 0;
+                    ScrollColorMap[i][j] = BackColor;
                 }
             }
 
             SetLcdSize(orgcol, ROW_NUM);
             for (int i = 0; i < ROW_NUM; i++) {
                 for (int j = 0; j < COL_NUM; j++) {
-                    PixMap[i][j] = ScorllShowMap[i][COL_NUM + j];
+                    PixMap[i][j] = ScrollShowMap[i][COL_NUM + j];
                 }
             }
 
@@ -413,8 +412,8 @@ class LcdDisplay {
 
     public void ClearSrn(boolean clr) {
         // Resets the write cursor to 0,0 and clears the visible area to BackColor.
-        LcdSetRowOffset(0);
-        LcdSetColOffset(0);
+        LcdSetRowIndex(0);
+        LcdSetColIndex(0);
 
         for (int i = 0; i < ROW_NUM; i++) {
             for (int j = 0; j < COL_NUM; j++) {
@@ -728,15 +727,15 @@ class LcdDisplay {
             try {
                 InputStream in = context.getResources().openRawResource(id);
 
-                byte bufferEN[] = new byte[rlen];
+                byte bufferCH[] = new byte[rlen];
 
                 in.skip(addr); // skip some character
 
-                in.read(bufferEN);
+                in.read(bufferCH);
 
                 in.close();
 
-                System.arraycopy(bufferEN, 0, buf, 0, rlen);
+                System.arraycopy(bufferCH, 0, buf, 0, rlen);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -748,12 +747,12 @@ class LcdDisplay {
         return -1;
     }
 
-    private int LcdSetRowOffset(int x) {
+    private int LcdSetRowIndex(int x) {
         RowIndex = x;
         return 0;
     }
 
-    private int LcdSetColOffset(int y) {
+    private int LcdSetColIndex(int y) {
         ColIndex = y;
         return 0;
     }
@@ -797,8 +796,8 @@ class LcdDisplay {
         if (ScanDir == ScanDirect.SCAN_DIRECTION_HOR) {
             for (int i = 0; i < LineNum; i++) {
                 // Resetting the cursor per row keeps every glyph row starting at column c.
-                LcdSetColOffset(c);
-                LcdSetRowOffset(l + i);
+                LcdSetColIndex(c);
+                LcdSetRowIndex(l + i);
                 for (int j = 0; j < ColNum; j++) {
                     int v = (int) buf[i * ColNum + j];
                     LcdSendData(v, color);
@@ -827,8 +826,8 @@ class LcdDisplay {
         }
         if (ScanDir == ScanDirect.SCAN_DIRECTION_HOR) {
             for (int i = 0; i < LineNum; i++) {
-                LcdSetColOffset(c);
-                LcdSetRowOffset(l + i);
+                LcdSetColIndex(c);
+                LcdSetRowIndex(l + i);
 
                 for (int j = 0; j < ColNum; j++) {
                     int v = (int) buf[i * ColNum + j];
@@ -858,8 +857,8 @@ class LcdDisplay {
         }
         if (ScanDir == ScanDirect.SCAN_DIRECTION_HOR) {
             for (int i = 0; i < LineNum; i++) {
-                LcdSetColOffset(c);
-                LcdSetRowOffset(l + i);
+                LcdSetColIndex(c);
+                LcdSetRowIndex(l + i);
                 for (int j = 0; j < ColNum; j++) {
                     int v = buf[i * ColNum + j];
                     LcdSendData(v, color);
@@ -886,8 +885,8 @@ class LcdDisplay {
 
         if (ScanDir == ScanDirect.SCAN_DIRECTION_HOR) {
             for (int i = 0; i < LineNum; i++) {
-                LcdSetColOffset(c);
-                LcdSetRowOffset(l + i);
+                LcdSetColIndex(c);
+                LcdSetRowIndex(l + i);
                 for (int j = 0; j < ColNum; j++) {
                     int v = buf[i * ColNum + j];
                     LcdSendData(v, color[i][j]);

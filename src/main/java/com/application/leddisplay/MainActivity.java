@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Common.Init(this);
-		Common.GetLandscopeMode(this);
+		Common.GetLandscapeMode(this);
 		setContentView(R.layout.main_layout);
 
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);

@@ -551,7 +551,7 @@ public class MultLineActivity extends FragmentActivity {
 			// The preview is at least 138 px tall, or an eighth of the screen height if larger;
 			// 1920 gives 240.
 			int height = 138;
-			Common.GetLandscopeMode(getActivity());
+			Common.GetLandscapeMode(getActivity());
 			if(Common.height/8 > height)
 				height = Common.height/8;
 			

@@ -252,7 +252,7 @@ public  class MyButton extends Button
 		{	
 			paint.setFakeBoldText(isBold);			
 			int w=this.getWidth(),h=this.getHeight();
-			int len=Common.GetLattinNum(showtext);
+			int len=Common.GetLatinNum(showtext);
 			int cn=showtext.length()-len;				
 			
 			if(showtext!="")
@@ -360,7 +360,7 @@ public  class MyButton extends Button
 		{
 			super.onDraw(canvas);        
 			int w=this.getWidth(),h=this.getHeight();			
-			int len=Common.GetLattinNum(showtext);
+			int len=Common.GetLatinNum(showtext);
 			int cn=showtext.length()-len;			
 			
 			// In icon-with-text mode only layout 0 draws anything. It puts a square icon twice the

@@ -152,15 +152,15 @@ public class MyImageCombo extends Button {
 				lst.setAdapter(myadapter);
 				lst.setOnItemClickListener(new AdapterView.OnItemClickListener (){
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Redrawing and the callback wait for onWindowFocusChanged after the
 						// dismiss.
-						curindex = arg2;
+						curindex = position;
 						isSelectItem = true;
 						curimg = image;
 						if (fixshowtext == false)
-							showtext = comboitemmap.get(arg2).get(0);
+							showtext = comboitemmap.get(position).get(0);
 						lDialog.dismiss();
 					}
 				});

@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 public class MyLED extends SurfaceView implements SurfaceHolder.Callback {
 
 	public static final int Gap16 = 2; //每个"16"间隔
-	public static final int MixCirR = 4; //每个消息之间间隔
+	public static final int LineGap = 4; //每个消息之间间隔
 
 	/**
 	 * 声明SurfaceHolder
@@ -94,9 +94,9 @@ public class MyLED extends SurfaceView implements SurfaceHolder.Callback {
 					ROW_NUM +=settings[i].fontsize.GetVal();
 				}
 			}
-			// Every line reserves MixCirR extra dot rows, the same step used for the line
+			// Every line reserves LineGap extra dot rows, the same step used for the line
 			// positions below.
-			ROW_NUM +=(drawparams.num *MixCirR);
+			ROW_NUM +=(drawparams.num *LineGap);
 
 			drawparams.scnwidth=COL_NUM;
 			drawparams.scnheight=ROW_NUM;
@@ -145,7 +145,7 @@ public class MyLED extends SurfaceView implements SurfaceHolder.Callback {
 			if (settings[0]!=null) {
 				drawparams.pos[0][0] = drawparams.offsetx;
 				// The first line starts Gap16 dots down. Each following line starts font height
-				// plus MixCirR dots below the previous one, e.g. PixR 18, font 16: offsety+36,
+				// plus LineGap dots below the previous one, e.g. PixR 18, font 16: offsety+36,
 				// then +360.
 				drawparams.pos[0][1] = drawparams.offsety+MyLED.Gap16*drawparams.PixR;
 			}
@@ -153,7 +153,7 @@ public class MyLED extends SurfaceView implements SurfaceHolder.Callback {
 			for(i=1; i< drawparams.num; i++){
 				if (settings[i]!=null) {
 					drawparams.pos[i][0]=drawparams.offsetx;;
-					drawparams.pos[i][1] = drawparams.pos[i - 1][1] + (settings[i - 1].fontsize.GetVal() + MixCirR) * drawparams.PixR;
+					drawparams.pos[i][1] = drawparams.pos[i - 1][1] + (settings[i - 1].fontsize.GetVal() + LineGap) * drawparams.PixR;
 				}
 			}
 
@@ -220,7 +220,7 @@ public class MyLED extends SurfaceView implements SurfaceHolder.Callback {
 
 		if (t!=null) {
 			// The context must be an Activity. The result of this call is not used here.
-			Common.GetLandscopeMode((Activity)t);
+			Common.GetLandscapeMode((Activity)t);
 		}
 
 		CalcSettings(settings, scnwidth);
@@ -273,7 +273,7 @@ public class MyLED extends SurfaceView implements SurfaceHolder.Callback {
 	public static int GetMaxLines(Activity context,int size)
 	{
 		int wd;
-		if((Common.GetLandscopeMode(context))==true){
+		if((Common.GetLandscapeMode(context))==true){
 			wd=Common.height;
 		}
 		else{
@@ -288,7 +288,7 @@ public class MyLED extends SurfaceView implements SurfaceHolder.Callback {
 	public static int GetMaxCol(Activity context,int size)
 	{
 		int wd;
-		if((Common.GetLandscopeMode(context))==true){
+		if((Common.GetLandscapeMode(context))==true){
 			wd=Common.width;
 		}
 		else{

@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 public class MyPreviewLED extends SurfaceView implements SurfaceHolder.Callback {
 
 	public static final int Gap16 = 2; //每个"16"间隔
-	public static final int MixCirR = 4; //每个消息之间间隔
+	public static final int LineGap = 4; //每个消息之间间隔
 
 	/**
 	 * 声明SurfaceHolder 
@@ -159,7 +159,7 @@ public class MyPreviewLED extends SurfaceView implements SurfaceHolder.Callback 
 						ROW_NUM +=settings[i].fontsize.GetVal();
 					}
 				}
-				ROW_NUM +=(drawparams.num *MixCirR);
+				ROW_NUM +=(drawparams.num *LineGap);
 
 				drawparams.scnwidth=COL_NUM;
 				drawparams.scnheight=ROW_NUM;
@@ -205,7 +205,7 @@ public class MyPreviewLED extends SurfaceView implements SurfaceHolder.Callback 
 				for(i=1; i< drawparams.num; i++){
 					if (settings[i]!=null) {
 						drawparams.pos[i][0]=drawparams.offsetx;;
-						drawparams.pos[i][1] = drawparams.pos[i - 1][1] + (settings[i - 1].fontsize.GetVal() + MixCirR) * drawparams.PixR;
+						drawparams.pos[i][1] = drawparams.pos[i - 1][1] + (settings[i - 1].fontsize.GetVal() + LineGap) * drawparams.PixR;
 						drawparams.pos[i][2] = lcds[i].COL_NUM;
 						drawparams.pos[i][3] = lcds[i].ROW_NUM;
 					}
@@ -236,7 +236,7 @@ public class MyPreviewLED extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		if (t!=null) {
-			Common.GetLandscopeMode((Activity)t);
+			Common.GetLandscapeMode((Activity)t);
 		}
 	}
 
@@ -309,11 +309,11 @@ public class MyPreviewLED extends SurfaceView implements SurfaceHolder.Callback 
 	/**
 	 * true resumes drawing and false pauses it. The thread keeps looping either way.
 	 */
-	public void PasueLEDShow(boolean f)
+	public void PauseLEDShow(boolean f)
 	{
 		if (myThread != null) {
 			myThread.SetStartDraw(f);
-			Common.PrintInfoLog("pre pasue");
+			Common.PrintInfoLog("pre pause");
 		}
 	}
 }

@@ -294,8 +294,8 @@ class MyPreviewThread extends Thread {
 				ledrect.top=drawparams.pos[i][1]-MyPreviewLED.Gap16*drawparams.PixR;
 				ledrect.right=ledrect.left+drawparams.pos[i][2]*drawparams.PixR;
 				// The dirty rectangle spans Gap16 rows above the line, its ROW_NUM rows and the
-				// rest of MixCirR below, matching the two background bands drawn afterwards.
-				ledrect.bottom=ledrect.top+( drawparams.pos[i][3]+MyPreviewLED.MixCirR)*drawparams.PixR;
+				// rest of LineGap below, matching the two background bands drawn afterwards.
+				ledrect.bottom=ledrect.top+( drawparams.pos[i][3]+MyPreviewLED.LineGap)*drawparams.PixR;
 				// A copy is locked, as the lock may widen the rectangle that it is given.
 				if (isStartDraw) {
 					LockCanvas(new Rect(ledrect));

@@ -48,7 +48,7 @@ public class PreviewLedPopView extends LinearLayout {
 
 	public void PauseLEDShow(boolean f) {
 		if (myled != null) {
-			myled.PasueLEDShow(f);
+			myled.PauseLEDShow(f);
 		}
 	}
 

@@ -352,7 +352,7 @@ public class SingleConfigActivity extends FragmentActivity {
         	// e.g. 1280 / 8 = 160.
         	int height = 58;
 
-        Common.GetLandscopeMode(getActivity());
+        Common.GetLandscapeMode(getActivity());
   		if (Common.height / 8 > height){
   			height = Common.height / 8;
   		}            	

@@ -242,7 +242,7 @@ public class SingleConfigLayout extends LinearLayout
 	
 		combo = ( MyColorCombo )findViewById( R.id.myCombo2 );
 		// Both colour combos share the same label and colour arrays and start at item 0.
-		combo.SetItemsContext( LEDConfigLayout.str1, LEDConfigLayout.fcolor, LEDConfigLayout.bcolor, 0, fsize);
+		combo.SetItemsContext( LEDConfigLayout.colorname, LEDConfigLayout.fcolor, LEDConfigLayout.bcolor, 0, fsize);
 		combo.setBackgroundResource(android.R.drawable.editbox_dropdown_light_frame);
 		
 		ViewGroup.LayoutParams cp = combo.getLayoutParams();
@@ -251,7 +251,7 @@ public class SingleConfigLayout extends LinearLayout
 		cp.height = (int)(fsize*2f);
 		
 		combobg = ( MyColorCombo )findViewById( R.id.myCombo2b );
-		combobg.SetItemsContext( LEDConfigLayout.str1, LEDConfigLayout.fcolor, LEDConfigLayout.bcolor, 0, fsize);
+		combobg.SetItemsContext( LEDConfigLayout.colorname, LEDConfigLayout.fcolor, LEDConfigLayout.bcolor, 0, fsize);
 		combobg.setBackgroundResource(android.R.drawable.editbox_dropdown_light_frame);
 		
 		cp = combobg.getLayoutParams();

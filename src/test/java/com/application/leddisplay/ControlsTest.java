@@ -52,7 +52,7 @@ public class ControlsTest {
 
 		MyColorCombo colors = new MyColorCombo(a);
 		root.addView(colors);
-		colors.SetItemsContext(LEDConfigLayout.str1, LEDConfigLayout.fcolor, LEDConfigLayout.bcolor, 0, 20);
+		colors.SetItemsContext(LEDConfigLayout.colorname, LEDConfigLayout.fcolor, LEDConfigLayout.bcolor, 0, 20);
 		colors.SetComboFunc(new MyColorComboSelected() {
 			public void ComboSelected(MyColorCombo view, boolean result) {
 				picked[0] = view;
