@@ -348,7 +348,7 @@ public class ChangPopView  extends PopupWindow {
 						viewholder.image.setImageResource(iconid);
 						ViewGroup.LayoutParams p = viewholder.image.getLayoutParams();
 						// Icon is a square of side size pixels, so size 40 gives 40x40.
-						p.width = (int)(size*1.0f);
+						p.width = size;
 						p.height = p.width;
 					}
 				}

@@ -642,19 +642,13 @@ public class Common {
 	
 	//bit operation
 	public static int BIT_GET(int x,int bit){
-		int y=0;
-		y=(x>>bit)&1;
-		return y;
+		return (x>>bit)&1;
 	}
 	public static int BIT_SET(int x,int bit){
-		int y=0;
-		y=x|(1<<bit);
-		return y;
+		return x|(1<<bit);
 	}
 	public static int BIT_CLR(int x,int bit){
-		int y=0;
-		y=x&(~(1<<bit));
-		return y;
+		return x&(~(1<<bit));
 	}	
 	
 	//get the number of Latin

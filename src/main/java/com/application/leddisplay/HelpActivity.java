@@ -531,7 +531,7 @@ public class HelpActivity extends FragmentActivity  {
                     viewholder.image.setImageResource(id);
                     ViewGroup.LayoutParams p = viewholder.image.getLayoutParams();
                     // Icon is a square the same size as the text, e.g. size 24 gives 24 × 24 px.
-                    p.width =  (int) (1.0f*size);
+                    p.width = size;
                     p.height = p.width;
                     
                     viewholder.t1.setText(s1);
@@ -557,7 +557,7 @@ public class HelpActivity extends FragmentActivity  {
                     }
                     else {
                         p = viewholder.arrow.getLayoutParams();
-                        p.width = (int)(1.0f*size);
+                        p.width = size;
                         p.height = p.width;
                     }
                 }

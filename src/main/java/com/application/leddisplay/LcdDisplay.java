@@ -497,11 +497,10 @@ class LcdDisplay {
      * glyph, {xx} is a symbol, the rest are one-byte EN glyphs. The cursor wraps to the next cell
      * row at MaxCol and back to RowOffset at MaxRow.
      */
-    public void DrawText(int line, int column, String text, int c) {
+    public void DrawText(int line, int column, String text, int color) {
         // text is encoded as GBK: EN char one byte, CH char two bytes
         // symbol starts with 0x7B, ends with 0x7D
         int size = lcdf.Size;
-        int color = c;
 
         if (!(line >= ROW_NUM || line < 0 || column >= COL_NUM || column < 0)) {
             // Offsets extend the wrap limits, so text can run into the offset area.
@@ -573,9 +572,9 @@ class LcdDisplay {
                     // FindSym fails, the brace is drawn as an ordinary EN char.
                     if (v == '{' && buffer.length - i >= 4) // find symbol
                     {
-                        int b1 = (int) buffer[i + 1] & 0xFF;
-                        int b2 = (int) buffer[i + 2] & 0xFF;
-                        int b3 = (int) buffer[i + 3] & 0xFF;
+                        int b1 = buffer[i + 1] & 0xFF;
+                        int b2 = buffer[i + 2] & 0xFF;
+                        int b3 = buffer[i + 3] & 0xFF;
                         if (b3 == '}') {
                             int symsize = size;
                             if (isSymAnt) // support animation
@@ -674,12 +673,11 @@ class LcdDisplay {
      */
     private int GetChAddr(int CH1, int CH2, int size) {
         int addr = 0;
-        int len = size;
 
         if (size == 288) {
-            addr = ((CH1 - 0xA1 - 15) * 94 + (CH2 - 0xA1)) * len;
+            addr = ((CH1 - 0xA1 - 15) * 94 + (CH2 - 0xA1)) * size;
         } else {
-            addr = ((CH1 - 0xA1) * 94 + (CH2 - 0xA1)) * len;
+            addr = ((CH1 - 0xA1) * 94 + (CH2 - 0xA1)) * size;
         }
 
         return addr;
@@ -694,7 +692,7 @@ class LcdDisplay {
 
         if (n == 1) // english
         {
-            int data = (int) text[0] & 0xFF;
+            int data = text[0] & 0xFF;
 
             int rlen = lcd.GetBytes(LcdFont.EN);
             // Glyphs sit back to back by code. With 16-byte EN glyphs, 'A' (65) starts at 1040.
@@ -721,8 +719,8 @@ class LcdDisplay {
         } else if (n == 2) // ch
         {
             int rlen = lcd.GetBytes(LcdFont.CH);
-            int Ch1 = (int) text[0] & 0xFF;
-            int Ch2 = (int) text[1] & 0xFF;
+            int Ch1 = text[0] & 0xFF;
+            int Ch2 = text[1] & 0xFF;
             int addr = GetChAddr(Ch1, Ch2, rlen);
             try {
                 InputStream in = context.getResources().openRawResource(id);
@@ -799,7 +797,7 @@ class LcdDisplay {
                 LcdSetColIndex(c);
                 LcdSetRowIndex(l + i);
                 for (int j = 0; j < ColNum; j++) {
-                    int v = (int) buf[i * ColNum + j];
+                    int v = buf[i * ColNum + j];
                     LcdSendData(v, color);
                 }
             }
@@ -830,7 +828,7 @@ class LcdDisplay {
                 LcdSetRowIndex(l + i);
 
                 for (int j = 0; j < ColNum; j++) {
-                    int v = (int) buf[i * ColNum + j];
+                    int v = buf[i * ColNum + j];
                     LcdSendData(v, color[i][j]);
                 }
             }

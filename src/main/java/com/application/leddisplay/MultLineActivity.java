@@ -696,7 +696,7 @@ public class MultLineActivity extends FragmentActivity {
 				if(Common.width > Common.height)
 					w = Common.height;
 				w = w * 3/4;
-				int r = (int)(w/7);
+				int r = w/7;
 				h = SymbolPopView.symnum.length * r;
 		
 				SymbolPopView sym = new SymbolPopView(getActivity(), index, r);

@@ -293,7 +293,7 @@ public  class MyButton extends Button
 						paint.setStrokeWidth(3);
 					}
 					startx=(w-(cn*fsize+len*fsize/2))/2+len;			
-					starty=(h-fsize)/2+fsize-(int)(fsize/6);
+					starty=(h-fsize)/2+fsize-fsize/6;
 				}
 				
 				//show text

@@ -64,8 +64,6 @@ public class MyEditView extends EditText {
 				(str.charAt(i + 1) >= '0' && str.charAt(i + 1) <= '9') &&
 				(str.charAt(i + 2) >= '0' && str.charAt(i + 2) <= '9'))
 			{
-				String s1 = str.substring(i + 1,i + 3).toString(); 
-
 				String ns = str.substring(i, i + 4);
 				for(int k = 0; k < PixSymbol.symbol.length; k++)
 				{
@@ -100,9 +98,8 @@ public class MyEditView extends EditText {
 	 * prepos marks the start of plain text not yet appended. Plain runs go in as-is, and each
 	 * token matching a symbol ID becomes an image span.
 	 */
-	public void SetMyText(String mystr)
+	public void SetMyText(String str)
 	{		
-		String str = mystr;
 		int prepos = 0;
 		this.setText("");
 		int i = 0;
@@ -113,7 +110,7 @@ public class MyEditView extends EditText {
 				(str.charAt(i + 1) >= '0' && str.charAt(i + 1) <= '9') &&
 				(str.charAt(i + 2) >= '0' && str.charAt(i + 2) <= '9'))
 			{
-				String s1 = str.substring(i + 1,i + 3).toString(); 
+				String s1 = str.substring(i + 1,i + 3); 
 				int nid = Integer.valueOf(s1);
 				
 				String ns = str.substring(i, i + 4);

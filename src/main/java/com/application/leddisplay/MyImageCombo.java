@@ -290,7 +290,7 @@ public class MyImageCombo extends Button {
     	// full size per other. "AB 12" at font 20 gives 1*5 + 4*10 + 0*20 = 45.
     	textwidth = textnum[0] * (fontsize / 4) + 
     	textnum[1] * (fontsize / 2) +
-    	textnum[2] * (int)(fontsize);
+    	textnum[2] * fontsize;
 	}
 	public void SetText(String text,int color,int f)
 	{
@@ -300,7 +300,7 @@ public class MyImageCombo extends Button {
     	GetLetterNum(showtext,textnum);
     	textwidth = textnum[0] * (fontsize / 4) + 
     	textnum[1] * (fontsize / 2) +
-    	textnum[2] * (int)(fontsize);
+    	textnum[2] * fontsize;
 	}
 	public void SetText(String text,int color,int f,float r)
 	{
@@ -310,7 +310,7 @@ public class MyImageCombo extends Button {
     	GetLetterNum(showtext,textnum);
     	textwidth = textnum[0] * (fontsize / 4) + 
     	textnum[1] * (fontsize / 2) +
-    	textnum[2] * (int)(fontsize);
+    	textnum[2] * fontsize;
 	}
 	/**
 	 * Does not change showtext. Only the drawn logo follows the new index, which must be valid for

@@ -178,8 +178,7 @@ public class MyLED extends SurfaceView implements SurfaceHolder.Callback {
 						mul=1;
 						//滚动显示
 
-						float tp=(100.0f-(drawparams.num-1)*30*0.5f-(scnwidth/16-2)*10*0.5f);
-						int sp=(int)tp;
+						int sp=(int)(100.0f-(drawparams.num-1)*30*0.5f-(scnwidth/16-2)*10*0.5f);
 						if (sp<10) {
 							sp=10;
 							mul++;

@@ -126,8 +126,7 @@ public class MyPreviewLED extends SurfaceView implements SurfaceHolder.Callback 
 							mul=1;
 							//滚动显示
 
-							float tp=(100.0f-(num-1)*30*0.5f-(scnwidth/16-2)*10*0.5f);
-							int sp=(int)tp;
+							int sp=(int)(100.0f-(num-1)*30*0.5f-(scnwidth/16-2)*10*0.5f);
 							if (sp<10) {
 								sp=10;
 								mul++;

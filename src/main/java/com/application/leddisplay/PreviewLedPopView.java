@@ -69,8 +69,7 @@ public class PreviewLedPopView extends LinearLayout {
 		int rectx = 3 * recty;
 		int recth = 2 * recty;
 		TextView t = new TextView(context);
-		String pt = "预览";
-		t.setText(pt);
+		t.setText("预览");
 		t.setTextColor(Color.WHITE);
 		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, recty);
 		ViewGroup.LayoutParams ip;

@@ -81,7 +81,7 @@ public class SingleConfigActivity extends FragmentActivity {
                 config.title.setText("显示配置");
 
         		maxline = 1;
-        		maxcol = MyLED.GetMaxCol(getActivity(), (int)16);
+        		maxcol = MyLED.GetMaxCol(getActivity(), 16);
         		// Caps the width at 20 columns, so the widest screen is 20 * 16 = 320.
         		if (maxcol > 20){
         			maxcol = 20;
@@ -130,7 +130,7 @@ public class SingleConfigActivity extends FragmentActivity {
         					+ "7.滚动速度随显现精度增加变慢\n"
         					+ "8.勾选'无背景色'可去除背景\n"
         							;
-        				Common.PopupDialog(lDialog, s1, s, w, clickdialog, null, false, 0, (int)(w / 20));
+        				Common.PopupDialog(lDialog, s1, s, w, clickdialog, null, false, 0, w / 20);
         			}  
         		}   );  
 
@@ -187,7 +187,7 @@ public class SingleConfigActivity extends FragmentActivity {
         		//内容
         		config.editbox.SetMyText(Common.sg_sets[0].text);
 	        		//宽度
-				config.seek.setProgress( (int) (Common.sg_scnwidth/16 - 2) );
+				config.seek.setProgress( Common.sg_scnwidth/16 - 2 );
         		//颜色
         		index = 0;
         		// A text colour missing from bcolor also falls back to index 0.
@@ -200,9 +200,9 @@ public class SingleConfigActivity extends FragmentActivity {
         		config.combo.SetCurIndex(index);
 
         		//显示规格
-        		if(Common.sg_sets[0].fontsize.GetVal() == (int)16)
+        		if(Common.sg_sets[0].fontsize.GetVal() == 16)
   					config.q1.setChecked(true);	
-        		else if(Common.sg_sets[0].fontsize.GetVal()== (int)32)
+        		else if(Common.sg_sets[0].fontsize.GetVal()== 32)
         			config.q2.setChecked(true);
         		else 
         			config.q3.setChecked(true);
@@ -248,7 +248,7 @@ public class SingleConfigActivity extends FragmentActivity {
 	 				config.fang1.setChecked(true);
 	 				config.q1.setChecked(true);
 	 				// Progress 1 gives a width of (1 + 2) * 16 = 48.
-	 				config.seek.setProgress( (int)(16/16) );
+	 				config.seek.setProgress( 1 );
         	}
         }
         
@@ -259,7 +259,7 @@ public class SingleConfigActivity extends FragmentActivity {
         public void GetSettings(){
         	int pg = config.seek.getProgress();
 			// Inverse of DefSettings: width = (progress + 2) * 16, e.g. progress 1 -> 48.
-			Common.sg_scnwidth = (int)(((int)(pg) + 2) * 16);
+			Common.sg_scnwidth = (pg + 2) * 16;
 			
         	int backcolor = LEDConfigLayout.bcolor[config.combobg.GetCurIndex()];
         	// The no-background box overrides the combo colour.

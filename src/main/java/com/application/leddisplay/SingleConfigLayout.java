@@ -247,7 +247,7 @@ public class SingleConfigLayout extends LinearLayout
 		
 		ViewGroup.LayoutParams cp = combo.getLayoutParams();
 		// The combo is six text sizes wide and two high, for example 20 gives 120x40px.
-		cp.width = (int)(fsize*6);
+		cp.width = fsize*6;
 		cp.height = (int)(fsize*2f);
 		
 		combobg = ( MyColorCombo )findViewById( R.id.myCombo2b );
@@ -255,7 +255,7 @@ public class SingleConfigLayout extends LinearLayout
 		combobg.setBackgroundResource(android.R.drawable.editbox_dropdown_light_frame);
 		
 		cp = combobg.getLayoutParams();
-		cp.width = (int)(fsize*6);
+		cp.width = fsize*6;
 		cp.height = (int)(fsize*2f);
 	
 	

@@ -28,8 +28,8 @@ class Symbol
 	{
 		if( id >=0 && id < 100 )
 		{
-			int b = (int) (id / 10);
-			int s = (int) (id % 10);
+			int b = id / 10;
+			int s = id % 10;
 			firstDigit = (byte)(b + '0');
 			secondDigit = (byte)(s + '0');
 		}
@@ -65,14 +65,9 @@ class Symbol
 	
 	String GetIDStr()
 	{
-		String s0 = "{";
-		String s2 = "}";
-		
 		// The digit codes are turned back into numbers, for example '4','7' gives "{47}".
-		int b = (int)firstDigit;
-		b -= '0';
-		int s = (int)secondDigit;
-		s -= '0';
-		return s0 + b + s + s2;
+		int b = firstDigit - '0';
+		int s = secondDigit - '0';
+		return "{" + b + s + "}";
 	}
 }
