@@ -115,16 +115,16 @@ public class HelpActivity extends FragmentActivity  {
         }
         
         final String GetStateStr() {
-            // Any state other than 1 or 2, including 0, yields this default label.
+            // Any state other than useractive or userexpired yields this default label.
             String s = "未激活";
             
-            if (Common.CurUsrState == 0) {
+            if (Common.CurUsrState == Common.usernoactive) {
                 s = "未激活";
             }
-            else if (Common.CurUsrState == 1) {
+            else if (Common.CurUsrState == Common.useractive) {
                 s = "已激活";
             }
-            else if (Common.CurUsrState == 2) {
+            else if (Common.CurUsrState == Common.userexpired) {
                 s = "已过期";
             }
             
@@ -288,7 +288,7 @@ public class HelpActivity extends FragmentActivity  {
                     // Ids are map keys: 0 is the first row, 1 the rating row, which opens a web
                     // page through ACTION_VIEW.
                     if (id == 0) {
-                        Common.AdvAppFunc(getActivity(), Tab4Fragment.this, 0, 3);      
+                        Common.AdvAppFunc(getActivity(), Tab4Fragment.this, 0, Common.FID_FEEKBACK);      
                     }
                     else if (id == 1) {
                         Intent intent = new Intent();
@@ -364,7 +364,7 @@ public class HelpActivity extends FragmentActivity  {
                         int position, long id) {
                     // Only the fourth row (key 3) reacts to taps.
                     if (id == 3) {
-                        Common.AdvAppFunc(getActivity(), Tab4Fragment.this, 0, 4);      
+                        Common.AdvAppFunc(getActivity(), Tab4Fragment.this, 0, Common.FID_CHKUP);      
                     }
                 }
 

@@ -55,8 +55,9 @@ public class LEDConfigLayout extends LinearLayout
 	//Constant
 	public static final String[] colorname = new String[]{"绿色","红色","蓝色","黄色","白色","青色","品红"};
 	/**
-	 * Entry i of colorname, fcolor and bcolor describes one colour-combo item: bcolor is its background
-	 * and fcolor the text drawn on it. All three arrays must stay the same length and order.
+	 * Entry i of colorname, fcolor and bcolor describes one colour-combo item: bcolor is its
+	 * background and fcolor the text drawn on it. All three arrays must stay the same length and
+	 * order.
 	 */
 	public static final int[] fcolor = new int[]{Color.BLACK,
 		Color.WHITE,Color.WHITE,Color.BLACK,Color.BLACK,

@@ -200,7 +200,7 @@ public class MultLineActivity extends FragmentActivity {
 			
 			// Progress 0 maps to MinCol columns and the top of the range to maxcol; with maxcol 20
 			// the max is 18, giving (18+2)*16 = 320.
-			high.seek.setMax(maxcol - 2);
+			high.seek.setMax(maxcol - MinCol);
 			high.seek.setOnSeekBarChangeListener(this);
 			high.linecom.SetExFunc(this);
 			high.combo.SetComboFunc(this);
@@ -258,7 +258,7 @@ public class MultLineActivity extends FragmentActivity {
 				int def = 8;
 				if(maxcol < 8) def = maxcol;
 				// Default of 8 columns, reduced to maxcol on narrower screens.
-				high.seek.setProgress(def-2);
+				high.seek.setProgress(def-MinCol);
 				int n = 0;
 				config[n].editbox.SetMyText("苍井空");
 				config[n].SetTabHighlight(0);
@@ -280,7 +280,7 @@ public class MultLineActivity extends FragmentActivity {
 				// must not exceed maxline, since config holds maxline entries.
 				int num = Common.sets.length;
 				high.linecom.SetCurIndex(num - 1);
-				high.seek.setProgress(Common.scnwidth/16 - 2);
+				high.seek.setProgress(Common.scnwidth/16 - MinCol);
 				// Black background is stored when "wu" is checked, so black restores the checkbox
 				// instead of a combo index. A colour missing from bcolor falls back to index 0.
 				if(Common.sets[0].backcolor != Color.BLACK){
@@ -314,15 +314,15 @@ public class MultLineActivity extends FragmentActivity {
 						}
 					}											
 					config[i].combo.SetCurIndex(index);
-					if(Common.sets[i].mode == 0)
+					if(Common.sets[i].mode == LcdDisplay.SHOW_MODE_STATIC)
 					{											
 						config[i].SetTabHighlight(0);
 						config[i].tabHost.setCurrentTab(0);
-						if(Common.sets[i].style == 0){
+						if(Common.sets[i].style == LcdDisplay.Align_Left){
 							config[i].buju1.setChecked(true);
-						}else if(Common.sets[i].style == 1){
+						}else if(Common.sets[i].style == LcdDisplay.Align_Center){
 							config[i].buju2.setChecked(true);
-						}else if(Common.sets[i].style == 2){
+						}else if(Common.sets[i].style == LcdDisplay.Align_Right){
 							config[i].buju3.setChecked(true);
 						}											
 						if(Common.sets[i].isSymbolAnt){
@@ -330,19 +330,19 @@ public class MultLineActivity extends FragmentActivity {
 						}else{
 							config[i].symbol.setChecked(false);
 						}
-					}else if(Common.sets[i].mode == 1){
+					}else if(Common.sets[i].mode == LcdDisplay.SHOW_MODE_SCROLL){
 						config[i].SetTabHighlight(1);
 						config[i].tabHost.setCurrentTab(1);
-						if(Common.sets[i].style == 3){
+						if(Common.sets[i].style == LcdDisplay.Scroll_Hor_Left){
 							config[i].fang1.setChecked(true);
-						}else if(Common.sets[i].style == 4){
+						}else if(Common.sets[i].style == LcdDisplay.Scroll_Hor_Right){
 							config[i].fang2.setChecked(true);
 						}
-						if(Common.sets[i].scrollspeed == 2){
+						if(Common.sets[i].scrollspeed == LcdDisplay.SCROLL_FAST){
 							config[i].su3.setChecked(true);
-						}else if(Common.sets[i].scrollspeed == 1){
+						}else if(Common.sets[i].scrollspeed == LcdDisplay.SCROLL_NORMAL){
 							config[i].su2.setChecked(true);
-						}else if(Common.sets[i].scrollspeed == 0){
+						}else if(Common.sets[i].scrollspeed == LcdDisplay.SCROLL_SLOW){
 							config[i].su1.setChecked(true);
 						}
 					}
@@ -461,7 +461,7 @@ public class MultLineActivity extends FragmentActivity {
 			
 			int pg = high.seek.getProgress();
 			// Column count is progress + MinCol, at 16 px per column; progress 6 gives (6+2)*16 =
-			// 128. DefSettings inverts this with scnwidth/16 - 2.
+			// 128. DefSettings inverts this with scnwidth/16 - MinCol.
 			Common.scnwidth = (pg + MinCol) * 16;			
 			int backcolor = LEDConfigLayout.bcolor[high.combo.GetCurIndex()];	
 			// "wu" overrides the combo colour with black, the value DefSettings reads back as "no
@@ -485,31 +485,31 @@ public class MultLineActivity extends FragmentActivity {
 				Common.sets[i].frontcolor = LEDConfigLayout.bcolor[config[i].combo.GetCurIndex()];				
 				if(config[i].tabHost.getCurrentTab() == 0)
 				{
-					Common.sets[i].mode = 0;
+					Common.sets[i].mode = LcdDisplay.SHOW_MODE_STATIC;
 					if(config[i].symbol.isChecked())
 						Common.sets[i].isSymbolAnt = true;
 					else
 						Common.sets[i].isSymbolAnt = false;
 					if(config[i].buju1.isChecked()){
-						Common.sets[i].style = 0;
+						Common.sets[i].style = LcdDisplay.Align_Left;
 					}else if(config[i].buju2.isChecked()){
-						Common.sets[i].style = 1;
+						Common.sets[i].style = LcdDisplay.Align_Center;
 					}else if(config[i].buju3.isChecked()){
-						Common.sets[i].style = 2;
+						Common.sets[i].style = LcdDisplay.Align_Right;
 					}
 				}else if(config[i].tabHost.getCurrentTab() == 1){
-					Common.sets[i].mode = 1;
+					Common.sets[i].mode = LcdDisplay.SHOW_MODE_SCROLL;
 					if(config[i].fang1.isChecked()){
-						Common.sets[i].style = 3;
+						Common.sets[i].style = LcdDisplay.Scroll_Hor_Left;
 					}else if(config[i].fang2.isChecked()){
-						Common.sets[i].style = 4;
+						Common.sets[i].style = LcdDisplay.Scroll_Hor_Right;
 					}
 					if(config[i].su1.isChecked()){
-						Common.sets[i].scrollspeed = 0;
+						Common.sets[i].scrollspeed = LcdDisplay.SCROLL_SLOW;
 					}else if(config[i].su2.isChecked()){
-						Common.sets[i].scrollspeed = 1;
+						Common.sets[i].scrollspeed = LcdDisplay.SCROLL_NORMAL;
 					}else if(config[i].su3.isChecked()){
-						Common.sets[i].scrollspeed = 2;
+						Common.sets[i].scrollspeed = LcdDisplay.SCROLL_FAST;
 					}
 				}
 			}
@@ -733,8 +733,8 @@ public class MultLineActivity extends FragmentActivity {
 		public void BtnSelected(int index, int id) {
 			if(isInitBlock)
 				return;
-			// Symbol ids are accepted only below 49 and rows only below maxline.
-			if(id < 49 && index < maxline){
+			// Symbol ids are accepted only below SYM_NUM and rows only below maxline.
+			if(id < PixSymbol.SYM_NUM && index < maxline){
 				config[index].editbox.insertDrawable(PixSymbol.symbol[id], PixSymbol.sym[id].GetIDStr());
 			
 				GetSettings();

@@ -172,9 +172,9 @@ public class MyLED extends SurfaceView implements SurfaceHolder.Callback {
 					lcds[i].SetStyle(settings[i].style);
 					lcds[i].SetShowText(settings[i].text);
 
-					if (settings[i].mode==0) {
+					if (settings[i].mode==LcdDisplay.SHOW_MODE_STATIC) {
 						lcds[i].SetSymAnt(settings[i].isSymbolAnt);
-					}else if (settings[i].mode==1) {
+					}else if (settings[i].mode==LcdDisplay.SHOW_MODE_SCROLL) {
 						mul=1;
 						//滚动显示
 
@@ -186,15 +186,15 @@ public class MyLED extends SurfaceView implements SurfaceHolder.Callback {
 
 						// scrollspeed 0 halves the pace by doubling the interval. 2 doubles the
 						// pace by moving twice as many columns per step.
-						if ((settings[i].scrollspeed==0)) {
+						if (settings[i].scrollspeed==LcdDisplay.SCROLL_SLOW) {
 							lcds[i].SetSpeed(sp*2);
 							lcds[i].SetStepNums(mul);
 
-						}else if ((settings[i].scrollspeed==1)) {
+						}else if (settings[i].scrollspeed==LcdDisplay.SCROLL_NORMAL) {
 							lcds[i].SetSpeed(sp);
 							lcds[i].SetStepNums(mul);
 
-						}else if ((settings[i].scrollspeed==2)) {
+						}else if (settings[i].scrollspeed==LcdDisplay.SCROLL_FAST) {
 							lcds[i].SetSpeed(sp);
 							lcds[i].SetStepNums(mul*2);
 

@@ -88,7 +88,7 @@ class MyPreviewThread extends Thread {
 		}
 
 		int i,j;
-		if(lcds[id].GetShowMode()==0){
+		if(lcds[id].GetShowMode()==LcdDisplay.SHOW_MODE_STATIC){
 			//静止显示
 			int[][] PixMap = lcds[id].GetPixMap();
 			int[][] colormap = lcds[id].GetColorMap();
@@ -98,12 +98,12 @@ class MyPreviewThread extends Thread {
 					color[i][j]=colormap[i][j];
 				}
 			}
-		}else if(lcds[id].GetShowMode()==1){
+		}else if(lcds[id].GetShowMode()==LcdDisplay.SHOW_MODE_SCROLL){
 			//滚动显示
 			int[][] scrollmap = lcds[id].GetPixMap();
 			int[][] colormap = lcds[id].GetColorMap();
 			//根据画图方向从准备的画面中取出真正要显示的画面
-			if (lcds[id].GetStyle()==3) {
+			if (lcds[id].GetStyle()==LcdDisplay.Scroll_Hor_Left) {
 				for ( i = 0; i < lcds[id].ROW_NUM; i++) {
 					for ( j = 0; j < lcds[id].COL_NUM; j++) {
 						map[i][j] = scrollmap[i][this.drawparams.curstep[id] + j];
@@ -111,7 +111,7 @@ class MyPreviewThread extends Thread {
 					}
 				}
 			}
-			else if((lcds[id].GetStyle()==4)){
+			else if((lcds[id].GetStyle()==LcdDisplay.Scroll_Hor_Right)){
 				for ( i = 0; i < lcds[id].ROW_NUM; i++) {
 					for ( j = 0; j < lcds[id].COL_NUM; j++) {
 						map[i][j] = scrollmap[i][lcds[id].COL_NUM *(lcds[id].scrollscreens -1)+j-
@@ -266,7 +266,7 @@ class MyPreviewThread extends Thread {
 
 		for(i = 0; (i< drawparams.num)&&(isStartDraw); i++){
 
-			if ((lcds[i].GetShowMode()==0)&&(lcds[i].GetSymAnt())) {
+			if ((lcds[i].GetShowMode()==LcdDisplay.SHOW_MODE_STATIC)&&(lcds[i].GetSymAnt())) {
 				// antref counts SleepPiece ticks. An animated static line repaints when the count
 				// passes GetRefreshFreq/10 and skips drawing otherwise.
 				if ((++drawparams.antref[i]) > (lcds[i].GetRefreshFreq()/ MyPreviewThread.SleepPiece)) {
@@ -277,7 +277,7 @@ class MyPreviewThread extends Thread {
 					continue ;
 				}
 
-			}else if(lcds[i].GetShowMode()==1) {
+			}else if(lcds[i].GetShowMode()==LcdDisplay.SHOW_MODE_SCROLL) {
 				// A scrolling line advances only when the count passes scrollspeed/10. Speed 75
 				// gives 7, so it redraws every eighth tick, about 80 ms plus drawing time.
 				if ((++drawparams.antref[i])>lcds[i].scrollspeed/MyPreviewThread.SleepPiece) {

@@ -54,7 +54,7 @@ class MyThread extends Thread {
 	private void GetPixMap(int id, int[][] map, int[][] color) {
 		if (id >= drawparams.num || map == null || color == null)
 			return;
-		if (lcds[id].GetShowMode() == 0) {
+		if (lcds[id].GetShowMode() == LcdDisplay.SHOW_MODE_STATIC) {
 			int[][] tmpmap = lcds[id].GetPixMap();
 			int[][] tmpcolor = lcds[id].GetColorMap();
 
@@ -63,16 +63,16 @@ class MyThread extends Thread {
 					map[i][j] = tmpmap[i][j];
 					color[i][j] = tmpcolor[i][j];
 				}
-		} else if (lcds[id].GetShowMode() == 1) {
+		} else if (lcds[id].GetShowMode() == LcdDisplay.SHOW_MODE_SCROLL) {
 			int[][] tmpmap = lcds[id].GetPixMap();
 			int[][] tmpcolor = lcds[id].GetColorMap();
-			if (lcds[id].GetStyle() == 3) {
+			if (lcds[id].GetStyle() == LcdDisplay.Scroll_Hor_Left) {
 				for (int i = 0; i < lcds[id].ROW_NUM; i++)
 					for (int j = 0; j < lcds[id].COL_NUM; j++) {
 						map[i][j] = tmpmap[i][j + drawparams.curstep[id]];
 						color[i][j] = tmpcolor[i][j + drawparams.curstep[id]];
 					}
-			} else if (lcds[id].GetStyle() == 4) {
+			} else if (lcds[id].GetStyle() == LcdDisplay.Scroll_Hor_Right) {
 				for (int i = 0; i < lcds[id].ROW_NUM; i++)
 					for (int j = 0; j < lcds[id].COL_NUM; j++) {
 						map[i][j] = tmpmap[i][lcds[id].COL_NUM
@@ -160,7 +160,7 @@ class MyThread extends Thread {
 		for (int id = 0; id < drawparams.num; id++) {
 			if (!isStartDraw)
 				return;
-			if (lcds[id].GetShowMode() == 0) {
+			if (lcds[id].GetShowMode() == LcdDisplay.SHOW_MODE_STATIC) {
 				// 动画效果按刷新频率控制刷新
 				if (lcds[id].GetSymAnt()) {
 					++drawparams.antref[id];
@@ -175,7 +175,7 @@ class MyThread extends Thread {
 				}
 			}
 			// 滚动效果按scrollspeed控制刷新
-			if (lcds[id].GetShowMode() == 1) {
+			if (lcds[id].GetShowMode() == LcdDisplay.SHOW_MODE_SCROLL) {
 				++drawparams.antref[id];
 				// 刷新频率控制
 				if (drawparams.antref[id] > lcds[id].scrollspeed / SleepPiece) {
@@ -189,23 +189,23 @@ class MyThread extends Thread {
 			// previous locked region is skipped.
 			if (ledrect.bottom < drawparams.pos[id][1]) {
 				ledrect.left = drawparams.pos[id][0]; // 获取左上角坐标
-				// The region adds two background rows above and two below the screen, hence
-				// ROW_NUM + 4.
-				ledrect.top = drawparams.pos[id][1] - drawparams.PixR * 2;
+				// The region adds Gap16 background rows above and Gap16 below the screen, which
+				// make up LineGap.
+				ledrect.top = drawparams.pos[id][1] - drawparams.PixR * MyLED.Gap16;
 				ledrect.right = ledrect.left
 						+ lcds[id].COL_NUM * drawparams.PixR; // 获取右下角坐标
 				ledrect.bottom = ledrect.top
-						+ (lcds[id].ROW_NUM + 4) * drawparams.PixR;
+						+ (lcds[id].ROW_NUM + MyLED.LineGap) * drawparams.PixR;
 				// A copy is locked, as the lock may widen the rectangle that it is given.
 				Canvas c = holder.lockCanvas(new Rect(ledrect));// 锁定局部刷新的canvas
 				if (c != null) {// 其他线程的画布不为空时,继续
 					GetPixMap(id, map, colormap);
 					// 画点
 					pf.setColor(lcds[id].GetFrontColor());
-					for (int i = 0; i < 2; i++) {
+					for (int i = 0; i < MyLED.Gap16; i++) {
 						for (int j = 0; j < lcds[id].COL_NUM; j++)
 							DrawBackDots(c, j, i, drawparams.pos[id][0],
-									drawparams.pos[id][1] - drawparams.PixR * 2,
+									drawparams.pos[id][1] - drawparams.PixR * MyLED.Gap16,
 									drawparams.PixR);
 					}
 					for (int i = 0; i < lcds[id].ROW_NUM; i++) {
@@ -214,7 +214,7 @@ class MyThread extends Thread {
 									drawparams.pos[id][1], drawparams.PixR,
 									map, colormap);
 					}
-					for (int i = 0; i < 2; i++) {
+					for (int i = 0; i < MyLED.Gap16; i++) {
 						for (int j = 0; j < lcds[id].COL_NUM; j++)
 							DrawBackDots(c, j, i, drawparams.pos[id][0],
 									drawparams.pos[id][1]

@@ -209,32 +209,32 @@ public class SingleConfigActivity extends FragmentActivity {
         		
         		// Mode 0 belongs to tab 1 (layout styles 0..2 plus symbol option), mode 1 to tab 0
         		// (styles 3..4 plus scroll speed); GetSettings uses the same mapping.
-        		if(Common.sg_sets[0].mode == 0){
+        		if(Common.sg_sets[0].mode == LcdDisplay.SHOW_MODE_STATIC){
         			config.SetTabHighlight(1);
         			config.tabHost.setCurrentTab(1);
-        			if(Common.sg_sets[0].style == 0)
+        			if(Common.sg_sets[0].style == LcdDisplay.Align_Left)
         				config.buju1.setChecked(true);
-        			else if(Common.sg_sets[0].style == 1)
+        			else if(Common.sg_sets[0].style == LcdDisplay.Align_Center)
         				config.buju2.setChecked(true);
-        			else if(Common.sg_sets[0].style == 2)
+        			else if(Common.sg_sets[0].style == LcdDisplay.Align_Right)
         				config.buju3.setChecked(true);
 	        		if(Common.sg_sets[0].isSymbolAnt)
 	        			config.symbol.setChecked(true);
 	        		else
 	        			config.symbol.setChecked(false);
-	        	}else if(Common.sg_sets[0].mode == 1){
+	        	}else if(Common.sg_sets[0].mode == LcdDisplay.SHOW_MODE_SCROLL){
 	        		config.SetTabHighlight(0);
 	        		config.tabHost.setCurrentTab(0);
-	        		if(Common.sg_sets[0].style == 3)
+	        		if(Common.sg_sets[0].style == LcdDisplay.Scroll_Hor_Left)
 	        			config.fang1.setChecked(true);
-	        		else if(Common.sg_sets[0].style == 4)
+	        		else if(Common.sg_sets[0].style == LcdDisplay.Scroll_Hor_Right)
 	        			config.fang2.setChecked(true);
 	        		
-        			if(Common.sg_sets[0].scrollspeed == 2)
+        			if(Common.sg_sets[0].scrollspeed == LcdDisplay.SCROLL_FAST)
         				config.su3.setChecked(true);
-        			else if(Common.sg_sets[0].scrollspeed == 1)
+        			else if(Common.sg_sets[0].scrollspeed == LcdDisplay.SCROLL_NORMAL)
         				config.su2.setChecked(true);
-        			else if(Common.sg_sets[0].scrollspeed == 0)
+        			else if(Common.sg_sets[0].scrollspeed == LcdDisplay.SCROLL_SLOW)
         				config.su1.setChecked(true);
 	        		}
         	}else{
@@ -285,7 +285,7 @@ public class SingleConfigActivity extends FragmentActivity {
 				Common.sg_sets[i].frontcolor = LEDConfigLayout.bcolor[config.combo.GetCurIndex()];
 				
 				if(config.tabHost.getCurrentTab() == 1){
-					Common.sg_sets[i].mode= 0;
+					Common.sg_sets[i].mode= LcdDisplay.SHOW_MODE_STATIC;
 					
 					if(config.symbol.isChecked())
 						Common.sg_sets[i].isSymbolAnt = true;
@@ -294,23 +294,23 @@ public class SingleConfigActivity extends FragmentActivity {
 					// With no radio button checked, style keeps the LEDSet default; the same holds
 					// for scrollspeed below.
 					if(config.buju1.isChecked())
-						Common.sg_sets[i].style = 0;
+						Common.sg_sets[i].style = LcdDisplay.Align_Left;
 					else if(config.buju2.isChecked())
-						Common.sg_sets[i].style = 1;
+						Common.sg_sets[i].style = LcdDisplay.Align_Center;
 					else if(config.buju3.isChecked())
-						Common.sg_sets[i].style = 2;	
+						Common.sg_sets[i].style = LcdDisplay.Align_Right;	
 				}else if(config.tabHost.getCurrentTab() == 0){
-					Common.sg_sets[i].mode= 1;
+					Common.sg_sets[i].mode= LcdDisplay.SHOW_MODE_SCROLL;
 					if(config.fang1.isChecked())
-						Common.sg_sets[i].style = 3;
+						Common.sg_sets[i].style = LcdDisplay.Scroll_Hor_Left;
 					else if(config.fang2.isChecked())
-						Common.sg_sets[i].style = 4;
+						Common.sg_sets[i].style = LcdDisplay.Scroll_Hor_Right;
 					if(config.su1.isChecked())
-						Common.sg_sets[i].scrollspeed = 0;
+						Common.sg_sets[i].scrollspeed = LcdDisplay.SCROLL_SLOW;
 					else if(config.su2.isChecked())
-						Common.sg_sets[i].scrollspeed = 1;
+						Common.sg_sets[i].scrollspeed = LcdDisplay.SCROLL_NORMAL;
 					else if(config.su3.isChecked())
-						Common.sg_sets[i].scrollspeed = 2;
+						Common.sg_sets[i].scrollspeed = LcdDisplay.SCROLL_FAST;
 				}
 				
 			}
@@ -481,7 +481,7 @@ public class SingleConfigActivity extends FragmentActivity {
 		public void BtnSelected(final int groupidx, int pos) {
         	if ( isInitBlock == false){
         		// maxline is 1, so only group 0 is accepted.
-        		if ( (pos < 49)  && (groupidx < maxline) ){
+        		if ( (pos < PixSymbol.SYM_NUM)  && (groupidx < maxline) ){
 	            	config.editbox.insertDrawable(PixSymbol.symbol[pos],PixSymbol.sym[pos].GetIDStr());
 	            	
                  	GetSettings();

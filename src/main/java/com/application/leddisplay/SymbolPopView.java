@@ -17,11 +17,11 @@ public class SymbolPopView extends PopupWindow implements View.OnClickListener
 	private View mMenuView;
 	public static final int COL_NUM = 7;
 	/**
-	 * The row lengths must add up to no more than 49, the size of img, and PixSymbol.symbol2 needs
-	 * that many entries.
+	 * The row lengths must add up to no more than SYM_NUM, the size of img, and PixSymbol.symbol2
+	 * needs that many entries.
 	 */
 	public static final int symnum[] = { 7,7,7,7,7,7,7 };
-	private MyButton img[] = new MyButton[ 49 ];
+	private MyButton img[] = new MyButton[ PixSymbol.SYM_NUM ];
 	private int index = 0;
 	private BtnSelected btnfunc = null;
 	private CustomLayout cLayout = null;
