@@ -265,7 +265,7 @@ public class ChangPopView  extends PopupWindow {
 			private class ViewHolder {
 				public TextView t1, t2;
 				public ImageView image;
-			};
+			}
 			private Map<Integer, ArrayList<String>> map = null;
 			private Context context = null;
 			private int size;

@@ -62,7 +62,7 @@ class LcdDisplay {
 
     public static enum ScanDRAM {
         SDRAM_SCAN_H_L, SDRAM_SCAN_L_H
-    };
+    }
 
     public FontSize FontS = FontSize.S_32;
     private ScanDirect ScanDir = ScanDirect.SCAN_DIRECTION_HOR;
@@ -372,7 +372,7 @@ class LcdDisplay {
         // same amount.
         RowOffset = r;
         ColOffset = c;
-    };
+    }
 
     public void SetLcdSize(int col, int line) {
         // Clears the new area to BackColor, so set colors first. MaxRow/MaxCol are reset without

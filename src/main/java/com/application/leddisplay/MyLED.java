@@ -152,7 +152,7 @@ public class MyLED extends SurfaceView implements SurfaceHolder.Callback {
 
 			for(i=1; i< drawparams.num; i++){
 				if (settings[i]!=null) {
-					drawparams.pos[i][0]=drawparams.offsetx;;
+					drawparams.pos[i][0]=drawparams.offsetx;
 					drawparams.pos[i][1] = drawparams.pos[i - 1][1] + (settings[i - 1].fontsize.GetVal() + LineGap) * drawparams.PixR;
 				}
 			}

@@ -203,7 +203,7 @@ public class MyPreviewLED extends SurfaceView implements SurfaceHolder.Callback 
 
 				for(i=1; i< drawparams.num; i++){
 					if (settings[i]!=null) {
-						drawparams.pos[i][0]=drawparams.offsetx;;
+						drawparams.pos[i][0]=drawparams.offsetx;
 						drawparams.pos[i][1] = drawparams.pos[i - 1][1] + (settings[i - 1].fontsize.GetVal() + LineGap) * drawparams.PixR;
 						drawparams.pos[i][2] = lcds[i].COL_NUM;
 						drawparams.pos[i][3] = lcds[i].ROW_NUM;

@@ -5,4 +5,4 @@ package com.application.leddisplay;
  */
 interface PreviewExDoing {
 	public void ExDoSomething();
-};
+}
