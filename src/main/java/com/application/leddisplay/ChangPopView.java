@@ -228,7 +228,7 @@ public class ChangPopView  extends PopupWindow {
 			//以下为常用短句
 			for (int i = offset; i < strlist.length; i++) {
 				arr = new ArrayList<String>();
-				arr.add(strlist[i]);arr.add("" + 0);arr.add("");
+				arr.add(strlist[i]);arr.add("0");arr.add("");
 				map.put(offset++, arr);
 			}
 			

@@ -167,7 +167,7 @@ public class MyImageCombo extends Button {
 				int x[] = new int[2];
 				MyImageCombo.this.getLocationOnScreen(x);
 				lDialog.setWidth(MyImageCombo.this.getWidth());
-				lDialog.setHeight(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				lDialog.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 				// Placed at the view's left edge, directly under its bottom, as wide as the view.
 				lDialog.showAtLocation(view, Gravity.TOP | Gravity.LEFT, x[0], x[1] + MyImageCombo.this.getHeight());
 				isPop = true;
@@ -191,7 +191,7 @@ public class MyImageCombo extends Button {
 			ArrayList<String> it = new ArrayList<String>(2);
 			it.add(str[i]);
 			if (imgid == null)
-				it.add("" + 0);
+				it.add("0");
 			else
 				it.add("" + imgid[i]);
 			comboitemmap.put(i,it);
@@ -212,7 +212,7 @@ public class MyImageCombo extends Button {
 		{
 			ArrayList<String> it = new ArrayList<String>(2);
 			it.add(str[i]);
-			it.add("" + 0);
+			it.add("0");
 			comboitemmap.put(i,it);
 		}
 		curindex = defId;
@@ -240,8 +240,7 @@ public class MyImageCombo extends Button {
 	{
         int retNum = 0;
         try {
-                String realString = s;
-                byte[] bs = realString.getBytes("GBK");
+                byte[] bs = s.getBytes("GBK");
                 int j = 0;
                 int spaceNum = 0;
                 for (int i = 0; i < bs.length; i++) {
@@ -338,7 +337,7 @@ public class MyImageCombo extends Button {
 			{
 				int imgid = Integer.valueOf(comboitemmap.get(curindex).get(1));
 				logo = BitmapFactory.decodeResource(getResources(), imgid);
-				this.imageRect.left = this.padding + 0;
+				this.imageRect.left = this.padding;
 				this.imageRect.top = 0;
 				// Logo is a square of 1.5 times the font size at the top, e.g. font 20 gives 30 by
 				// 30.
@@ -356,7 +355,7 @@ public class MyImageCombo extends Button {
 			int startx = 0;
 			if (layout == TextAlignLeft)
 			{
-				startx = 0 + padding;
+				startx = padding;
 			}
 			else if (layout == TextAlignCenter)
 			{
@@ -375,7 +374,7 @@ public class MyImageCombo extends Button {
 			{
 				int imgid = imgarray[curindex];
 				logo = BitmapFactory.decodeResource(getResources(), imgid);
-				this.imageRect.left = this.padding + 0;
+				this.imageRect.left = this.padding;
 				this.imageRect.top = 0;
 				this.imageRect.right = this.imageRect.left + this.fontsize * 1.5f;
 				this.imageRect.bottom = this.imageRect.top + this.fontsize * 1.5f;
@@ -463,7 +462,7 @@ public class MyImageCombo extends Button {
                     viewholder.pt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                     viewholder.pt1.setText(map.get(pos).get(0));
                     viewholder.pt1.setTextColor(tcolor);
-                    android.view.ViewGroup.LayoutParams params = viewholder.img.getLayoutParams();
+                    ViewGroup.LayoutParams params = viewholder.img.getLayoutParams();
             		// Image is a square 1.8 times the font size, e.g. size 20 gives 36.
             		params.height = (int)(size * 1.8f);
             		params.width = params.height;
@@ -485,7 +484,7 @@ public class MyImageCombo extends Button {
             	else if (this.hidemode == 2)
             	{
             		viewholder.pt1.setVisibility(View.GONE);
-            		android.view.ViewGroup.LayoutParams params = viewholder.img.getLayoutParams();
+            		ViewGroup.LayoutParams params = viewholder.img.getLayoutParams();
             		params.height = (int)(size * 1.8f);
             		params.width = params.height;
             		viewholder.img.setLayoutParams(params);
